@@ -1,0 +1,106 @@
+package app.gallery.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.data.emoji.EmojiImage;
+
+import com.cytebex.scholarsphoto.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of EmojiImage items read from assets through their path field, with cells sized for five
+ * per row. The list starts as the caller's own.
+ */
+public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.EmojiListHolder> {
+
+
+    private Context context;
+    private EmojiClickListener clickListener;
+    private List<EmojiImage> items = new ArrayList<>();
+
+    public EmojiListAdapter(Activity activity, ArrayList<EmojiImage> arrayList) {
+        this.context = activity;
+        this.items = arrayList;
+
+    }
+
+    public interface EmojiClickListener {
+        void onItemClick(View view, int i);
+    }
+
+    public void setItemClickListener(EmojiClickListener easeEmojiClickListener) {
+        this.clickListener = easeEmojiClickListener;
+    }
+
+    @Override
+    public void onBindViewHolder(EmojiListHolder easeEmojiListHolder, int i) {
+        EmojiImage easeEmojiImage = this.items.get(i);
+        System.out.println("emoji_path......................" + easeEmojiImage.path);
+        d.c.a.j.b(this.context).a(Uri.parse("file:///android_asset/" + easeEmojiImage.path)).a(easeEmojiListHolder.imageView);
+    }
+
+    @Override
+    public EmojiListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new EmojiListHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.spe_iitem_emojie, viewGroup, false));
+    }
+
+    /**
+     * Changes the list in place, so the caller's original list changes too. Passing that same list
+     * leaves the adapter empty, because clear runs before addAll. notifyDataSetChanged then
+     * rebinds every cell.
+     */
+    public void replaceItems(ArrayList<EmojiImage> arrayList) {
+        this.items.clear();
+        this.items.addAll(arrayList);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public class EmojiListHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public ImageView imageView;
+        // Square cell size for five items per row
+        private final int itemSize = (itemView.getResources().getDisplayMetrics().widthPixels - (itemView.getResources().getDimensionPixelSize(R.dimen.inline_padding) * 4)) / 5;
+
+
+        /**
+         * Field initializers run right after super(view), so itemView is already set when itemSize
+         * is computed. Example: a width of 1080 px with 8 px padding gives (1080 - 32) / 5 = 209
+         * px, rounded down.
+         */
+        public EmojiListHolder(View view) {
+            super(view);
+            imageView = (ImageView) view.findViewById(R.id.spe_iimageview);
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            // Setting the same width and height makes each cell square, whatever the layout file
+            // says.
+            layoutParams.height = itemSize;
+            layoutParams.width = itemSize;
+            this.imageView.setLayoutParams(layoutParams);
+            view.setTag(view);
+            view.setOnClickListener(this);
+            imageView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (clickListener != null) {
+                clickListener.onItemClick(view, f());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.cytebex.scholarsphoto.Spe_Activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cytebex.scholarsphoto.R;
+import com.cytebex.scholarsphoto.Spe_CommonDataUtils.CommonUtils;
+
+public class SpeAct_EditTextDialog extends PermissionActivity {
+    private AlertDialog editDialog;
+    String editText = "";
+
+    /**
+     * Dismisses, cancels and drops the previous dialog so repeated calls never stack two dialogs.
+     */
+    private void dismissEditDialog() {
+        try {
+            if (!(editDialog == null)) {
+                if (editDialog.isShowing()) {
+                    editDialog.dismiss();
+                }
+                editDialog.cancel();
+                editDialog = null;
+            }
+        } catch (Exception e) {
+            System.out.println("" + e.toString());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.spe_aact_edit_text_dialog);
+        // -1 is MATCH_PARENT for width and height, so the host window covers the screen behind the
+        // dialog.
+        getWindow().setLayout(-1, -1);
+        showEditDialog();
+        if (k() != null) {
+            k().i();
+        }
+        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("edit_text")) {
+            editText = getIntent().getExtras().getString("edit_text");
+        }
+    }
+
+    public void showEditDialog() {
+        try {
+            dismissEditDialog();
+            AlertDialog.Builder builder = new AlertDialog.Builder(CommonUtils.createDialogContext(getActivityContext()));
+            builder.b(R.string.enter_text);
+            builder.a(false);
+            final EditText editText = new EditText(getActivityContext());
+            editText.setHint(getString(R.string.enter_your_text));
+            editText.setText(this.editText);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT);
+            builder.b(editText);
+            builder.b(R.string.btn_ok, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    if (dialog != null) {
+                        try {
+                            dialog.dismiss();
+                        } catch (Exception e) {
+                            System.out.println("" + e.toString());
+                            return;
+                        }
+                    }
+                    // setResult must run before finish() in the dismiss listener for the caller to
+                    // receive it. If dismiss threw, no result is set and the caller gets
+                    // RESULT_CANCELED.
+                    String editTextPath = editText.getText().toString();
+                    Intent dataIntent = new Intent();
+                    // The extra holds the typed text, not a path; callers read it under this exact
+                    // key.
+                    dataIntent.putExtra("edttext_path", editTextPath);
+                    setResult(-1, dataIntent);
+                }
+            });
+            builder.a(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    if (dialog != null) {
+                        try {
+                            dialog.dismiss();
+                        } catch (Exception e) {
+                            System.out.println("" + e.toString());
+                        }
+                    }
+                }
+            });
+            // Closing the dialog by OK or Cancel ends the activity here; Cancel sets no result.
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface arg0) {
+                    finish();
+                }
+            });
+            editDialog = builder.a();
+            editDialog.show();
+            // Buttons exist only after show(). -2 is the negative (Cancel) button, -1 the positive
+            // (OK) one.
+            editDialog.getButton(-2).setTextColor(getResources().getColor(R.color.colorPrimary));
+            editDialog.getButton(-1).setTextColor(getResources().getColor(R.color.txt_light_gray));
+        } catch (Exception e) {
+            System.out.println("" + e.toString());
+        }
+    }
+}
