@@ -41,8 +41,7 @@ public final class AdvertisingIdProxy extends BinderProxy implements Advertising
         throws RemoteException
     {
         Parcel parcel = obtainData();
-        // The request always carries true, whatever the argument is
-        ParcelHelper.writeBoolean(parcel, true);
+        ParcelHelper.writeBoolean(parcel, flag);
         parcel = transactAndReadReply(2, parcel);
         flag = ParcelHelper.readBoolean(parcel);
         parcel.recycle();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.cytebex.scholarsphoto.R;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
     @Override
     public void onBindViewHolder(AlbumHolder genericViewHolder, int i) {
-        d.c.a.j.b(context).a(Uri.parse("file:///" + items.get(i))).a(genericViewHolder.imageView);
+        Glide.with(context).load(Uri.parse("file:///" + items.get(i))).into(genericViewHolder.imageView);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         public void onClick(View view) {
             // Taps are ignored until a listener is set.
             if (clickListener != null) {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.cytebex.scholarsphoto.R;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.As
 
     @Override
     public void onBindViewHolder(AssetImageHolder assetImageHolder, int i) {
-        d.c.a.j.b(this.context).a(Uri.parse("file:///android_asset/" + this.items.get(i))).a(assetImageHolder.imageView);
+        Glide.with(this.context).load(Uri.parse("file:///android_asset/" + this.items.get(i))).into(assetImageHolder.imageView);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.As
         public void onClick(View view) {
             // Clicks are dropped until a listener is set.
             if (clickListener != null) {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

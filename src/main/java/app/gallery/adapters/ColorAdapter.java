@@ -76,7 +76,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         public void onClick(View view) {
             // With no listener set, taps do nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
 

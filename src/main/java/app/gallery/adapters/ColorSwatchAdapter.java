@@ -73,9 +73,9 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.
         @Override
         public void onClick(View view) {
             if (clickListener != null) {
-                // Taps do nothing until a listener is set. The index reported is whatever f()
+                // Taps do nothing until a listener is set. The index reported is whatever getAdapterPosition()
                 // returns.
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
 

@@ -9,6 +9,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cytebex.scholarsphoto.R;
 
 import java.util.ArrayList;
@@ -42,11 +45,11 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
         // Logs every bind to standard output.
         System.out.println("emoji_path......................" + str);
         // The path is passed as a plain string, not a Uri. Each item is an asset-relative path.
-        d.c.a.f request = d.c.a.j.b(context).a("file:///android_asset/" + str);
-        request.a_6(0.5f);
-        request.g();
-        request.a_9(d.c.a.q.i.b_2.ALL);
-        request.a(easeTextArtHolder.imageView);
+        DrawableTypeRequest<String> request = Glide.with(context).load("file:///android_asset/" + str);
+        request.thumbnail(0.5f);
+        request.crossFade();
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(easeTextArtHolder.imageView);
     }
 
     @Override
@@ -79,7 +82,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
         public void onClick(View view) {
             // Taps are ignored while no listener is set.
             if (clickListener != null) {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
 

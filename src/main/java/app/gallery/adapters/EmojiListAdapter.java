@@ -10,15 +10,16 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gallery.data.emoji.EmojiImage;
+import com.photo.editor.widget.items.StickerItem;
 
+import com.bumptech.glide.Glide;
 import com.cytebex.scholarsphoto.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of EmojiImage items read from assets through their path field, with cells sized for five
+ * Grid of StickerItem items read from assets through their path field, with cells sized for five
  * per row. The list starts as the caller's own.
  */
 public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.EmojiListHolder> {
@@ -26,9 +27,9 @@ public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.Emoj
 
     private Context context;
     private EmojiClickListener clickListener;
-    private List<EmojiImage> items = new ArrayList<>();
+    private List<StickerItem> items = new ArrayList<>();
 
-    public EmojiListAdapter(Activity activity, ArrayList<EmojiImage> arrayList) {
+    public EmojiListAdapter(Activity activity, ArrayList<StickerItem> arrayList) {
         this.context = activity;
         this.items = arrayList;
 
@@ -44,9 +45,9 @@ public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.Emoj
 
     @Override
     public void onBindViewHolder(EmojiListHolder easeEmojiListHolder, int i) {
-        EmojiImage easeEmojiImage = this.items.get(i);
+        StickerItem easeEmojiImage = this.items.get(i);
         System.out.println("emoji_path......................" + easeEmojiImage.path);
-        d.c.a.j.b(this.context).a(Uri.parse("file:///android_asset/" + easeEmojiImage.path)).a(easeEmojiListHolder.imageView);
+        Glide.with(this.context).load(Uri.parse("file:///android_asset/" + easeEmojiImage.path)).into(easeEmojiListHolder.imageView);
     }
 
     @Override
@@ -59,7 +60,7 @@ public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.Emoj
      * leaves the adapter empty, because clear runs before addAll. notifyDataSetChanged then
      * rebinds every cell.
      */
-    public void replaceItems(ArrayList<EmojiImage> arrayList) {
+    public void replaceItems(ArrayList<StickerItem> arrayList) {
         this.items.clear();
         this.items.addAll(arrayList);
         notifyDataSetChanged();
@@ -98,7 +99,7 @@ public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.Emoj
         @Override
         public void onClick(View view) {
             if (clickListener != null) {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -80,7 +80,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         public void onClick(View view) {
             // Without a listener, clicks have no effect.
             if (clickListener != null) {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.cytebex.scholarsphoto.R;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Ma
         String str = this.items.get(i);
         // Logs each bind to standard output. A null item throws here, before any loading starts.
         System.out.println("emoji_path......................" + str.toString());
-        d.c.a.j.b(this.context).a(Uri.parse("file:///android_asset/" + str)).a(easeEmojiHolder.imageView);
+        Glide.with(this.context).load(Uri.parse("file:///android_asset/" + str)).into(easeEmojiHolder.imageView);
 
     }
 
@@ -78,7 +79,7 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Ma
         public void onClick(View view) {
             // Taps do nothing until a listener is set.
             if (clickListener != null) {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
 

@@ -9,6 +9,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cytebex.scholarsphoto.R;
 
 import java.util.ArrayList;
@@ -45,11 +48,11 @@ public class OutlineAdapter extends RecyclerView.Adapter<OutlineAdapter.OutlineH
         // Logs every bind to standard output.
         System.out.println("emoji_path......................" + str);
         // The path is passed as a plain string rather than a Uri. Items are asset-relative paths.
-        d.c.a.f request = d.c.a.j.b(this.context).a("file:///android_asset/" + str);
-        request.a_6(0.5f);
-        request.g();
-        request.a_9(d.c.a.q.i.b_2.ALL);
-        request.a(easeOutlineHolder.imageView);
+        DrawableTypeRequest<String> request = Glide.with(this.context).load("file:///android_asset/" + str);
+        request.thumbnail(0.5f);
+        request.crossFade();
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(easeOutlineHolder.imageView);
     }
 
     @Override
@@ -84,7 +87,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<OutlineAdapter.OutlineH
         public void onClick(View view) {
             // If no listener is set, taps are dropped.
             if (clickListener != null) {
-                clickListener.onItemClick(view, f());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -131,7 +131,7 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
         // adView is assigned in loadBannerAd, so this check covers lifecycle calls made before
         // that ran.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -139,7 +139,7 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -150,7 +150,7 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
         super.onResume();
         // Resume the AdView.
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -262,9 +262,9 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
-                interstitialAd.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                interstitialAd.show();
             }
 
         });
@@ -346,7 +346,7 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
                         // The scan broadcast asks the media scanner to re-check the deleted path
                         // so other galleries drop it.
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + file))));
-                        albumAdapter.c();
+                        albumAdapter.notifyDataSetChanged();
                         if(imagePaths.size()==0){
                             Toast.makeText(activity, "No Image Found..", Toast.LENGTH_SHORT).show();
                         }
@@ -410,7 +410,7 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
 
                 //custom color with shade D32F2F
                 int customColor = Color.parseColor("#D32F2F");
-                progressDialog.setColor(customColor);
+                progressDialog.setBarColor(customColor);
 
                 progressDialog.run();
             } catch (Exception ex) {
@@ -425,7 +425,7 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
             try {
                 if(progressDialog != null) {
                     // Hiding with no dialog yet created does nothing.
-                    progressDialog.hide();
+                    progressDialog.dismissDialog();
                 }
             } catch (Exception ex) {
                 com.cytebex.scholarsphoto.Spe_CommonDataUtils.ErrorHandler.report(this.getActivityContext(), tag, ex);

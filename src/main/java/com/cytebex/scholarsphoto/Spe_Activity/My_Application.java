@@ -11,11 +11,13 @@ import android.os.Build;
 import com.cytebex.scholarsphoto.Spe_CommonDataUtils.CommonUtils;
 import com.cytebex.scholarsphoto.Spe_CommonDataUtils.ErrorHandler;
 
-import d.f.a.a.a.b.b_2;
-import d.f.a.a.b.c.c_2;
-import d.f.a.b.d_2;
-import d.f.a.b.e;
-import d.f.a.c.f;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -33,26 +35,26 @@ public class My_Application extends Application {
     public void initImageCache() {
         File cacheDir = null;
         try {
-            cacheDir = f.a(getApplicationContext(), true);
+            cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
             System.out.println("DevcacheDir:" + cacheDir.getAbsolutePath());
-            d_2 instance = d_2.d();
-            e.b_2 builder = new e.b_2(getApplicationContext());
-            builder.a(3);
-            builder.b();
-            builder.a(new c_2());
-            builder.a(new b_2(cacheDir));
-            d.f.a.b.c_2.b_2 options = new d.f.a.b.c_2.b_2();
-            options.a(true);
-            options.c(true);
-            options.b(true);
+            ImageLoader instance = ImageLoader.getInstance();
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+            builder.threadPriority(3);
+            builder.denyCacheImageMultipleSizesInMemory();
+            builder.memoryCache(new WeakMemoryCache());
+            builder.diskCache(new UnlimitedDiskCache(cacheDir));
+            DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+            options.cacheInMemory(true);
+            options.considerExifParams(true);
+            options.cacheOnDisk(true);
             // ARGB_8888 keeps 4 bytes per pixel, so a 2000x1500 bitmap takes about 12 MB in
             // memory.
-            options.a(Bitmap.Config.ARGB_8888);
-            options.a(d.f.a.b.j.d_2.EXACTLY);
+            options.bitmapConfig(Bitmap.Config.ARGB_8888);
+            options.imageScaleType(ImageScaleType.EXACTLY);
             // Display options must be attached before the configuration is built and handed to the
             // loader below.
-            builder.a(options.a());
-            instance.a(builder.a());
+            builder.defaultDisplayImageOptions(options.build());
+            instance.init(builder.build());
         } catch (Exception e2) {
             ErrorHandler.handleFailure(e2);
             return;

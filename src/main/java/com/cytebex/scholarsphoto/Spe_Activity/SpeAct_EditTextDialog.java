@@ -39,12 +39,12 @@ public class SpeAct_EditTextDialog extends PermissionActivity {
         // -1 is MATCH_PARENT for width and height, so the host window covers the screen behind the
         // dialog.
         getWindow().setLayout(-1, -1);
-        showEditDialog();
-        if (k() != null) {
-            k().i();
-        }
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("edit_text")) {
             editText = getIntent().getExtras().getString("edit_text");
+        }
+        showEditDialog();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -52,14 +52,14 @@ public class SpeAct_EditTextDialog extends PermissionActivity {
         try {
             dismissEditDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(CommonUtils.createDialogContext(getActivityContext()));
-            builder.b(R.string.enter_text);
-            builder.a(false);
+            builder.setTitle(R.string.enter_text);
+            builder.setCancelable(false);
             final EditText editText = new EditText(getActivityContext());
             editText.setHint(getString(R.string.enter_your_text));
             editText.setText(this.editText);
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
-            builder.b(editText);
-            builder.b(R.string.btn_ok, new DialogInterface.OnClickListener() {
+            builder.setView(editText);
+            builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (dialog != null) {
                         try {
@@ -80,7 +80,7 @@ public class SpeAct_EditTextDialog extends PermissionActivity {
                     setResult(-1, dataIntent);
                 }
             });
-            builder.a(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (dialog != null) {
                         try {
@@ -97,7 +97,7 @@ public class SpeAct_EditTextDialog extends PermissionActivity {
                     finish();
                 }
             });
-            editDialog = builder.a();
+            editDialog = builder.create();
             editDialog.show();
             // Buttons exist only after show(). -2 is the negative (Cancel) button, -1 the positive
             // (OK) one.

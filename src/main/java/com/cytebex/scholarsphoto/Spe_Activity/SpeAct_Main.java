@@ -83,13 +83,13 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     private void initAds() {
         this.adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .build();
         this.adView.loadAd(adRequest);
         // Loaded at startup so it is usually ready when the album tile is tapped.
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getString(R.string.admob_Interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showCameraPermissionDialog() {
@@ -135,8 +135,8 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
                 try {
                     // The interstitial is shown only when loaded; the album opens in every case,
                     // also when showing throws.
-                    if (this.interstitialAd.a()) {
-                        this.interstitialAd.b();
+                    if (this.interstitialAd.isLoaded()) {
+                        this.interstitialAd.show();
                     }
                     openAlbum();
                     return;
@@ -205,14 +205,14 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
-                String path = UriPathResolver.getPath(getActivityContext(), result.f());
+                String path = UriPathResolver.getPath(getActivityContext(), result.getUri());
                 if (!(path == null || path.length() == 0)) {
                     this.imageFile = new File(path);
                 }
                 loadSelectedImage();
             } else if (resultCode == 204) {
                 // Toast duration 0 is LENGTH_SHORT.
-                Toast.makeText(this, "Cropping failed: " + result.c(), 0).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), 0).show();
             }
         }
     }
@@ -232,7 +232,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     public void onClick(View v) {
         // Every tile, including rate and album, needs camera permission. When it is denied the tap
         // only asks for it and is not repeated after the grant.
-        if(androidx.core.content.b_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        if(androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
         }else{
             handleMenuAction(v.getId());
@@ -247,7 +247,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
         StartAppAd.disableSplash();
         new StartAppAd(this);
-        new LinearLayoutManager(this).i(0);
+        new LinearLayoutManager(this).setOrientation(0);
         cameraLayout = (LinearLayout) findViewById(R.id.spe_lllCamera);
         albumLayout = (LinearLayout) findViewById(R.id.spe_lllAlbum);
         rateLayout = (LinearLayout) findViewById(R.id.spe_lllRate);
@@ -259,12 +259,12 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
 
         // requestPermissions returns at once, so the check below still sees the state from before
         // the user answers and may ask again under code 100.
-        if (androidx.core.content.a_2.a(this, android.Manifest.permission.CAMERA) != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != 0) {
             // Camera permission is not granted. Request the permission.
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 84);
         }
         // Camera permission is already granted.
-        if (androidx.core.content.a_2.a(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             onCameraReady();
         }else {
             // Flag is written after a denial without rationale, when the system no longer shows
@@ -273,7 +273,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
                 // User had previously denied the camera permission, so go straight to settings.
                 showCameraSettingsDialog();
                 return;
-            } else if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != 0) {
+            } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
                 // Camera permission is not granted. Request the permission.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     // Explain first when the system says the user should see a rationale.
@@ -292,14 +292,14 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     public void onDestroy() {
         // Null if onCreate failed before initAds assigned the banner.
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
 
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -349,7 +349,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
     }
 
@@ -467,8 +467,8 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     private void startCrop(Uri imageUri) {
         CropImage.ActivityBuilder builder = CropImage.activity(imageUri);
         builder.setGuidelines(CropImageView.Guidelines.ON);
-        builder.b(false);
-        builder.a(true);
+        builder.setMultiTouchEnabled(false);
+        builder.setFixAspectRatio(true);
         builder.setAspectRatio(100, 100);
         builder.setCropShape(CropImageView.CropShape.RECTANGLE);
         builder.start(this);

@@ -401,8 +401,8 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         public void onClick(View v) {
             if (v == saveButton) {
 
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
 
                 try {
@@ -449,9 +449,9 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             int i = (progress > 1) ? progress : 1;
             brushSize = i;
 
-            if (i <= 3) {
-                // For i up to 3: red = 255 - (100 - 2i) * 2 and green stays 255. For example, i =
-                // 1 gives red 59 and i = 3 gives red 67.
+            if (i <= 50) {
+                // For i up to 50: red = 255 - (100 - 2i) * 2 and green stays 255. For example, i =
+                // 1 gives red 59 and i = 50 gives red 255, where the second formula starts.
                 tintSeekBar(blurSeekBar, Color.rgb(255 - ((100 - i * 2) * 2), 255, 0));
             } else {
                 tintSeekBar(blurSeekBar, Color.rgb(255, 255 - ((i - 50) * 2 * 2), 0));
@@ -498,7 +498,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -518,7 +518,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -636,6 +636,16 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 applyPickedImage();
             }
 
+        } else if (requestCode == 555) {
+            // Result of the snap text dialog, started by the tag button or a tap on the snap
+            // text. A non-empty text becomes the snap text and shows it.
+            if (resultCode == RESULT_OK && data != null) {
+                String returnValue = data.getStringExtra("edttext_path");
+                if (returnValue != null && returnValue.length() != 0) {
+                    dragSnapView.settextandaddview(returnValue);
+                    dragSnapView.setVisibility(View.VISIBLE);
+                }
+            }
         } else if (requestCode == 393) {
             // Crop result. The cropped image becomes both the foreground and the background,
             // following the same steps as applyPickedImage.
@@ -700,8 +710,8 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 break;
             case R.id.spe_lllStickerButton:
                 try {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     stopStickerEdit();
                     hideAllViews(null);
@@ -738,8 +748,8 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 }
                 break;
             case R.id.spe_lllTextButton:
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 stopStickerEdit();
                 hideAllViews(null);
@@ -760,9 +770,14 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                     showView(gpuEffectView);
                 }
                 break;
+            case R.id.spe_lllBackgroundButton:
+                stopStickerEdit();
+                hideAllViews(backgroundListView);
+                showView(backgroundListView);
+                break;
             case R.id.spe_lllGpuEffectOK:
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 if (gpuEffectView.getVisibility() == View.VISIBLE) {
                     hideView(gpuEffectView);
@@ -785,7 +800,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         StartAppAd.disableSplash();
         startAppAd = new StartAppAd(this);
         // Google ads
-        MobileAds.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
         // interstitialAd is created here. Several click handlers use it, so this must run before
         // any button is wired.
         initAds();
@@ -795,23 +810,23 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -970,7 +985,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         gpuEffectRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewGpuEffect);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.i(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         gpuEffectRecycler.setLayoutManager(mLayoutManager);
         gpuEffectRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1042,7 +1057,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 }
 
                 // The entry is treated as a path relative to the asset folder.
-                Glide.b(getApplicationContext()).load(Uri.parse("file:///android_asset/" + backgroundPaths.get(position))).i().into(new SimpleTarget<Bitmap>() {
+                Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/" + backgroundPaths.get(position))).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         setBackBitmap(resource);
@@ -1110,7 +1125,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 int temp = position % 4;
                 // A thumbnail position indexes outlineImagePaths directly. The chosen image is
                 // drawn as the canvas foreground, over the whole FrameLayout.
-                Glide.b(getApplicationContext()).load(Uri.parse("file:///android_asset/" + outlineImagePaths.get(position))).i().into(new SimpleTarget<Bitmap>() {
+                Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/" + outlineImagePaths.get(position))).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         setCanvasForeground(resource);
@@ -1390,16 +1405,17 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         backgroundPatternRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewBackgroundPattern);
 
         LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(this);
-        backgroundLayoutManager.i(LinearLayoutManager.HORIZONTAL);
+        backgroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         backgroundPatternRecycler.setLayoutManager(backgroundLayoutManager);
         backgroundPatternRecycler.setItemAnimator(new DefaultItemAnimator());
         loadBackgroundAssets();
+        findViewById(R.id.spe_lllBackgroundButton).setOnClickListener(this);
 
         backgroundRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewBackground);
 
         LinearLayoutManager backgroundLayoutManagerColour = new LinearLayoutManager(this);
-        backgroundLayoutManagerColour.i(LinearLayoutManager.HORIZONTAL);
+        backgroundLayoutManagerColour.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         backgroundRecycler.setLayoutManager(backgroundLayoutManagerColour);
         backgroundRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1421,7 +1437,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         magicBrushRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewMagicBursh);
 
         LinearLayoutManager gpuEffectMagicBursh = new LinearLayoutManager(this);
-        gpuEffectMagicBursh.i(LinearLayoutManager.HORIZONTAL);
+        gpuEffectMagicBursh.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         magicBrushRecycler.setLayoutManager(gpuEffectMagicBursh);
         magicBrushRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1443,7 +1459,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         outlineRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewOutline);
 
         LinearLayoutManager OutlineLayoutManager = new LinearLayoutManager(this);
-        OutlineLayoutManager.i(LinearLayoutManager.HORIZONTAL);
+        OutlineLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         outlineRecycler.setLayoutManager(OutlineLayoutManager);
         outlineRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -1627,11 +1643,11 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         try {
             dismissAlertDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(CommonUtils.createDialogContext(getActivityContext()));
-            builder.b(R.string.save_changes);
-            builder.a(R.string.save_changes_msg);
-            builder.a(true);
+            builder.setTitle(R.string.save_changes);
+            builder.setMessage(R.string.save_changes_msg);
+            builder.setCancelable(true);
 
-            builder.b(R.string.save, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1649,7 +1665,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                     new SaveImageTask(true, true).execute(canvasLayout);
                 }
             });
-            builder.a(R.string.discard, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1665,7 +1681,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 }
             });
 
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
 
             // The theme colour comes from the "APP_COLOR_THEME" preference. A value parseColor
@@ -1673,8 +1689,8 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             int themePrimaryDark = Color.parseColor(CommonUtils.getStringPref(getActivityContext(),
                     "APP_COLOR_THEME", "#D32F2F"));
 
-            alertDialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(themePrimaryDark);
-            alertDialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(themePrimaryDark);
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(themePrimaryDark);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(themePrimaryDark);
         } catch (Exception ex) {
             ErrorHandler.handleError(ex);
         }
@@ -1696,19 +1712,19 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
     private void loadForegroundImage(String file_path) {
         // Drop cached copies so the freshly written file is loaded
         System.out.println("Alexfile_path:" + file_path);
-        MemoryCacheUtils.a(file_path, imageLoader.b());
-        DiskCacheUtils.a(file_path, imageLoader.a());
+        MemoryCacheUtils.removeFromCache(file_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(file_path, imageLoader.getDiskCache());
         imageLoader.loadImage(file_path, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 System.out.println("AlexonLoadingStarted");
                 showProgress(true);
 
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 System.out.println("AlexonLoadingCancelled");
                 showProgress(false);
             }
@@ -1759,18 +1775,18 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
      */
     private void loadEditableImage(String file_path) {
         System.out.println("Alexfile_path:" + file_path);
-        MemoryCacheUtils.a(file_path, imageLoader.b());
-        DiskCacheUtils.a(file_path, imageLoader.a());
+        MemoryCacheUtils.removeFromCache(file_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(file_path, imageLoader.getDiskCache());
         imageLoader.loadImage(file_path, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 System.out.println("AlexonLoadingStarted");
                 showProgress(true);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 System.out.println("AlexonLoadingCancelled");
                 showProgress(false);
             }
@@ -1809,18 +1825,18 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
      */
     private void loadBackImage(String file_path) {
         System.out.println("Alexfile_path:" + file_path);
-        MemoryCacheUtils.a(file_path, imageLoader.b());
-        DiskCacheUtils.a(file_path, imageLoader.a());
+        MemoryCacheUtils.removeFromCache(file_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(file_path, imageLoader.getDiskCache());
         imageLoader.loadImage(file_path, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 System.out.println("AlexonLoadingStarted");
                 showProgress(true);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 System.out.println("AlexonLoadingCancelled");
                 showProgress(false);
             }
@@ -1851,7 +1867,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        CommonUtils.scanFile(getActivityContext(), file);
+        CommonUtils.notifyMediaScanner(getActivityContext(), file);
         System.out.println("Alexsave_path:" + file.getAbsolutePath());
         return file.getAbsolutePath();
     }
@@ -1868,7 +1884,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 if (progressView == null) {
                     progressView = new ProgressDialogThread(getActivityContext());
                 }
-                progressView.setColor(Color.parseColor("#D32F2F"));
+                progressView.setBarColor(Color.parseColor("#D32F2F"));
                 progressView.run();
             } catch (Exception e) {
                 try {
@@ -1881,7 +1897,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         } else {
             try {
                 if (progressView != null)
-                    progressView.dismiss();
+                    progressView.dismissDialog();
             } catch (Exception e) {
                 ErrorHandler.handleError(e);
             }
@@ -2028,7 +2044,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         emojiView.setLayoutManager(gridLayoutManager);
 
         // Spacing between grid cells, using the same padding value as the sides below.
-        emojiView.a(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
+        emojiView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
 
         // For side space in list
         emojiView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
@@ -2036,7 +2052,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         final EmojiListAdapter emojiListAdapter = new EmojiListAdapter(activity, stickerPreviews);
 
         emojiView.setAdapter(emojiListAdapter);
-        emojiListAdapter.setItemClickListener(new EmojiListAdapter.EmojiListClickListener() {
+        emojiListAdapter.setItemClickListener(new EmojiListAdapter.EmojiClickListener() {
             @Override
             public void onItemClick(View v, int position) {
 
@@ -2053,7 +2069,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 } else if (stickerCategory == 5) {
                     stickerUri = Uri.parse("file:///android_asset/" + stickers5.get(position).path);
                 }
-                Glide.b(getApplicationContext()).load(stickerUri).i().into(new SimpleTarget<Bitmap>() {
+                Glide.with(getApplicationContext()).load(stickerUri).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         addStickerView(resource);
@@ -2100,8 +2116,8 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         emoji12.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 stickerCategory = 2;
                 emojiListAdapter.replaceItems(stickers2);
@@ -2250,10 +2266,10 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                     gpuImageFilterGroup.setBitmap(CommonUtils.loadAssetBitmap(getActivityContext(), filterPaths.get(filterIndex - 1)));
                     // The filter always starts from sourceBitmap, so picking another filter
                     // replaces the previous one rather than stacking on top of it.
-                    gpuRenderer.b(sourceBitmap);
+                    gpuRenderer.setImage(sourceBitmap);
                     gpuRenderer.setFilter(gpuImageFilterGroup);
 
-                    resultBitmap = gpuRenderer.a();
+                    resultBitmap = gpuRenderer.getBitmapWithFilterApplied();
                 }
 
             } catch (Exception ex) {
@@ -2286,10 +2302,10 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         try {
             dismissAlertDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(CommonUtils.createDialogContext(activity));
-            builder.a("Are you sure you want to delete Snap Text?");
-            builder.a(false);
+            builder.setMessage("Are you sure you want to delete Snap Text?");
+            builder.setCancelable(false);
 
-            builder.b(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -2310,7 +2326,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                         dragSnapView.setVisibility(View.INVISIBLE);
                 }
             });
-            builder.a(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -2325,12 +2341,12 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             });
 
 
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
 
-            alertDialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                     activity.getResources().getColor(R.color.colorPrimaryDark));
-            alertDialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                     activity.getResources().getColor(R.color.txt_light_gray));
 
         } catch (Exception e) {

@@ -39,9 +39,9 @@ import app.gallery.adapters.ColorAdapter;
 import app.gallery.adapters.ColorSwatchAdapter;
 import app.gallery.adapters.FontAdapter;
 
-import d.c.a.j;
-import d.c.a.u.g.c_2;
-import d.c.a.u.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -389,10 +389,10 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         adapter.setItemClickListener(new AssetImageAdapter.AssetImageClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                j.b(getApplicationContext()).a(Uri.parse("file:///android_asset/" + texturePaths.get(position)))
-                        .i().a(new g<Bitmap>() {
+                Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/" + texturePaths.get(position)))
+                        .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         applyTextureShader(resource);
                     }
                 });

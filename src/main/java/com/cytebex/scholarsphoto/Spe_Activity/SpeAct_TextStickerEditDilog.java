@@ -42,12 +42,12 @@ public class SpeAct_TextStickerEditDilog extends PermissionActivity {
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         // -1 is MATCH_PARENT for both width and height.
         getWindow().setLayout(-1, -1);
-        showEditDialog();
-        if (k() != null) {
-            k().i();
-        }
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("edit_text")) {
             editText = getIntent().getExtras().getString("edit_text");
+        }
+        showEditDialog();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -55,14 +55,14 @@ public class SpeAct_TextStickerEditDilog extends PermissionActivity {
         try {
             dismissEditDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(CommonUtils.createDialogContext(getActivityContext()));
-            builder.b(R.string.enter_text);
-            builder.a(false);
+            builder.setTitle(R.string.enter_text);
+            builder.setCancelable(false);
             final EditText editText = new EditText(getActivityContext());
             editText.setHint(R.string.enter_your_text);
             editText.setText(this.editText);
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
-            builder.b(editText);
-            builder.b(R.string.btn_ok, new DialogInterface.OnClickListener() {
+            builder.setView(editText);
+            builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (dialog != null) {
                         try {
@@ -86,7 +86,7 @@ public class SpeAct_TextStickerEditDilog extends PermissionActivity {
 
                 }
             });
-            builder.a(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (dialog != null) {
                         try {
@@ -104,7 +104,7 @@ public class SpeAct_TextStickerEditDilog extends PermissionActivity {
                     finish();
                 }
             });
-            editDialog = builder.a();
+            editDialog = builder.create();
             editDialog.show();
             // Buttons exist only after show(). -2 is the negative (Cancel) button, -1 the positive
             // (OK) one.

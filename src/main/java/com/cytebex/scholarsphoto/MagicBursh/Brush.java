@@ -1,0 +1,153 @@
+package com.cytebex.scholarsphoto.MagicBursh;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+
+import java.io.InputStream;
+
+/**
+ * One magic brush: a sprite sheet of equal frames plus the numbers that say how it is laid
+ * down. BrushRepository fills every field through the setters; Particle and
+ * Spe_BrushView_Overlay only read them.
+ */
+public class Brush {
+
+    /**
+     * Where the sprite sheet comes from. ASSERT (spelled as in BrushRepository) means an asset
+     * file, opened with context.getAssets(); it is the only source there is.
+     */
+    public enum Kind { ASSERT }
+
+    private Context context;
+    private Kind kind = Kind.ASSERT;
+    private String filePath;
+    private int spanX = 1;
+    private int spanY = 1;
+    private boolean random;
+    private float scale;
+    private int speed;
+
+    private Bitmap bitmap;
+    // Set after the first decode attempt, so a missing or broken asset is not re-read on every
+    // draw.
+    private boolean decoded;
+
+    public void setContext(Context context) {
+        this.context = context;
+        resetBitmap();
+    }
+
+    public void setKind(Kind kind) {
+        this.kind = kind;
+        resetBitmap();
+    }
+
+    /**
+     * Path of the sheet inside the assets folder, e.g. "za_broshes/za_brr1.png".
+     */
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+        resetBitmap();
+    }
+
+    /** Number of frame rows in the sheet. */
+    public void setSpanY(int spanY) {
+        this.spanY = spanY;
+    }
+
+    /** Number of frame columns in the sheet. */
+    public void setSpanX(int spanX) {
+        this.spanX = spanX;
+    }
+
+    /**
+     * Stored only. Particle always picks a random frame, angle and mirroring.
+     */
+    public void setRandom(boolean random) {
+        this.random = random;
+    }
+
+    /**
+     * Side of one drawn sprite as a fraction of the overlay's width; 0.15f draws each sprite
+     * 15% of the view wide.
+     */
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    /**
+     * Density of the trail: the overlay spaces particles sprite size * 100 / speed apart, so a
+     * larger speed packs them closer.
+     */
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public int getSpanX() {
+        return spanX;
+    }
+
+    public int getSpanY() {
+        return spanY;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    /**
+     * The whole sprite sheet, decoded from the asset on the first call and kept afterwards.
+     * Returns null when there is no context or path, or the asset cannot be opened or decoded;
+     * that outcome is also kept until the context, kind or path changes.
+     */
+    public Bitmap getBitmap() {
+        if (!decoded) {
+            decoded = true;
+            bitmap = decodeAsset();
+        }
+        return bitmap;
+    }
+
+    /**
+     * Source rectangle of frame {@code index} in the sheet: column index % spanX, row
+     * index / spanX, each frame being width / spanX by height / spanY pixels (leftover pixels
+     * at the right and bottom edges are never used). The index wraps around the frame count.
+     * Returns a new Rect on each call, or null when the sheet has no bitmap.
+     */
+    public Rect getFrame(int index) {
+        Bitmap sheet = getBitmap();
+        if (sheet == null) {
+            return null;
+        }
+        int columns = Math.max(1, spanX);
+        int rows = Math.max(1, spanY);
+        int frameWidth = sheet.getWidth() / columns;
+        int frameHeight = sheet.getHeight() / rows;
+        int frame = Math.floorMod(index, columns * rows);
+        int left = (frame % columns) * frameWidth;
+        int top = (frame / columns) * frameHeight;
+        return new Rect(left, top, left + frameWidth, top + frameHeight);
+    }
+
+    private void resetBitmap() {
+        bitmap = null;
+        decoded = false;
+    }
+
+    private Bitmap decodeAsset() {
+        if (context == null || filePath == null || kind != Kind.ASSERT) {
+            return null;
+        }
+        try (InputStream in = context.getAssets().open(filePath)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
