@@ -11,10 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The advertising-id client over the stand-in service: prints the id and the limit-ad-tracking
  * flag before and after setting it, and checks each answer.
- * Run: mvn -q test -Dtest=AdIdExample
+ * Run: mvn -q test -Dtest=AdvertisingIdProxyTest
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdIdExample {
+public class AdvertisingIdProxyTest {
 
     @Test
     public void example() throws Exception {
