@@ -583,7 +583,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
                 case R.id.spe_ttvNormal: {
                     // Applies the style to the current face. Picking a font later replaces this
                     // with the new face in its plain style.
-                    previewText.setTypeface(previewText.getTypeface(), Typeface.NORMAL);
+                    previewText.setTypeface(Typeface.create(previewText.getTypeface(), Typeface.NORMAL));
                     previewText.invalidate();
                 }
                 break;
