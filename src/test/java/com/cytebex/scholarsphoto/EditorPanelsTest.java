@@ -112,10 +112,9 @@ public class EditorPanelsTest {
         assertTrue(shown(R.id.spe_vviewBackgroundList));
         RecyclerView list = editor.findViewById(R.id.spe_rrecyclerViewBackgroundPattern);
         TestSupport.await(() -> list.getAdapter() != null);
-        // tap p shows entry p + 1; entry 0 is the picture only if its path was known when the
-        // list was built, then bg_1 (teal), bg_2 (indigo), bg_3 follow
-        int expected = list.getAdapter().getItemCount() == 4 ? 0xFF26A69A : 0xFF5C6BC0;
-        tapItem(R.id.spe_rrecyclerViewBackgroundPattern, 0);
+        // the last cell is bg_3 (red), whether or not the picture heads the list
+        int expected = 0xFFEF5350;
+        tapItem(R.id.spe_rrecyclerViewBackgroundPattern, list.getAdapter().getItemCount() - 1);
         ImageView back = editor.findViewById(R.id.spe_iimgBackView);
         TestSupport.await(() -> near(pixel(back, 5), expected) && near(pixel(back, -5), expected));
         click(R.id.spe_llypatterndone);

@@ -1048,15 +1048,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         adapter.setItemClickListener(new AssetImageAdapter.AssetImageClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // A tapped position p becomes p + 1, except that 6 becomes 1. For example, 0 → 1,
-                // 5 → 6, 6 → 1 and 7 → 8. Index 0, which holds backgroundPath when it is set, is
-                // never reached by a tap.
-                position = position + 1;
-                if (position == 7) {
-                    position = 1;
-                }
-
-                // The entry is treated as a path relative to the asset folder.
+                // The tapped cell's own entry, treated as a path relative to the asset folder.
                 Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/" + backgroundPaths.get(position))).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
