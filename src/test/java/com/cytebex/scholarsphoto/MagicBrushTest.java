@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.cytebex.scholarsphoto.MagicBursh.Spe_BrushView_Overlay;
 import com.cytebex.scholarsphoto.Spe_Activity.SpeAct_PhotoEditor;
 
@@ -25,13 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** Magic brush (issue 6) through the editor: panel, painting, saving, undo/delete/done/back. */
@@ -44,14 +38,7 @@ public class MagicBrushTest {
 
     @Before
     public void open() throws Exception {
-        freshGlide();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File pic = TestSupport.writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg"),
-                200, 200, Color.BLACK, Color.WHITE);
-        editor = Robolectric.buildActivity(SpeAct_PhotoEditor.class,
-                new Intent().putExtra("image_uri", pic.getAbsolutePath())).setup().get();
-        ImageView front = editor.findViewById(R.id.spe_iimgFontView);
-        TestSupport.await(() -> front.getDrawable() != null);
+        editor = TestSupport.openEditor();
         canvas = editor.findViewById(R.id.spe_fframelayoutCanvasSticker);
         overlay = editor.findViewById(R.id.spe_mmagicburshOverlay);
         panel = editor.findViewById(R.id.spe_bbrush_effects_hor);
@@ -59,7 +46,7 @@ public class MagicBrushTest {
 
     @After
     public void close() throws Exception {
-        freshGlide();
+        TestSupport.freshGlide();
     }
 
     @Test
@@ -149,13 +136,6 @@ public class MagicBrushTest {
 
     private boolean painted(int y) {
         return Color.alpha(render(overlay).getPixel(40, y)) > 0;
-    }
-
-    /** Glide is a singleton: a load still in flight when a test ends stalls the same load later. */
-    static void freshGlide() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
     }
 
     private static void idle(long ms) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,8 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,28 +55,9 @@ public class SnapTextTest {
                 new Intent().putExtra("image_uri", pic.getAbsolutePath())).setup().get();
         snap = editor.findViewById(R.id.spe_ddrag_snap_view);
         editor.findViewById(R.id.spe_lllTagPic).performClick();
-        assertEquals("", answer("Snap", BUTTON_POSITIVE));
+        assertEquals("", TestSupport.answerTextDialog(editor, SpeAct_EditTextDialog.class, "Snap", BUTTON_POSITIVE));
         while (shadowOf(editor).getNextStartedActivity() != null) ;
         frame();
-    }
-
-    /** Answers the text dialog the editor started under 555; returns the text it was filled with. */
-    private String answer(String typed, int button) {
-        ShadowActivity.IntentForResult started;
-        do {
-            started = shadowOf(editor).getNextStartedActivityForResult();
-        } while (started.requestCode != 555);
-        Activity dialogActivity = Robolectric.buildActivity(SpeAct_EditTextDialog.class, started.intent).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText field = (EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        String shown = field.getText().toString();
-        field.setText(typed);
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialogActivity.isFinishing());
-        shadowOf(editor).receiveResult(started.intent, shadowOf(dialogActivity).getResultCode(),
-                shadowOf(dialogActivity).getResultIntent());
-        return shown;
     }
 
     private void frame() {
@@ -138,7 +115,7 @@ public class SnapTextTest {
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down);
         touch(MotionEvent.ACTION_UP, down);
-        assertEquals("Snap", answer("New", BUTTON_POSITIVE));
+        assertEquals("Snap", TestSupport.answerTextDialog(editor, SpeAct_EditTextDialog.class, "New", BUTTON_POSITIVE));
         assertEquals("New", snap.getSnapText());
     }
 

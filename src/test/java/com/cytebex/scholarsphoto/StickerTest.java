@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,13 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 /** Stickers (issue 7) through the editor: the picker dialog, adding, editing, saving. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +44,7 @@ public class StickerTest {
 
     @Before
     public void open() throws Exception {
-        MagicBrushTest.freshGlide();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File pic = TestSupport.writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg"),
-                200, 200, Color.BLACK, Color.WHITE);
-        editor = Robolectric.buildActivity(SpeAct_PhotoEditor.class,
-                new Intent().putExtra("image_uri", pic.getAbsolutePath())).setup().get();
-        ImageView front = editor.findViewById(R.id.spe_iimgFontView);
-        TestSupport.await(() -> front.getDrawable() != null);
+        editor = TestSupport.openEditor();
         canvas = editor.findViewById(R.id.spe_fframelayoutCanvasSticker);
         layer = editor.findViewById(R.id.spe_iimg_sticker_edit);
         cx = layer.getWidth() / 2f;
@@ -64,7 +53,7 @@ public class StickerTest {
 
     @After
     public void close() throws Exception {
-        MagicBrushTest.freshGlide();
+        TestSupport.freshGlide();
     }
 
     @Test

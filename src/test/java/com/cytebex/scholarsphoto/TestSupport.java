@@ -1,14 +1,34 @@
 package com.cytebex.scholarsphoto;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+import com.cytebex.scholarsphoto.Spe_Activity.SpeAct_PhotoEditor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 /** Shared by the tests: waiting for background work, pictures on disk, finger gestures. */
@@ -47,5 +67,45 @@ public final class TestSupport {
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** A new Glide: a load left running by an earlier test would otherwise hold up the same image. */
+    public static void freshGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
+
+    /** Opens the editor as the app does on a 200x200 picture, black left and white right, once its front shows. */
+    public static SpeAct_PhotoEditor openEditor() throws Exception {
+        freshGlide();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pic = writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg"),
+                200, 200, Color.BLACK, Color.WHITE);
+        SpeAct_PhotoEditor editor = Robolectric.buildActivity(SpeAct_PhotoEditor.class,
+                new Intent().putExtra("image_uri", pic.getAbsolutePath())).setup().get();
+        ImageView front = editor.findViewById(R.id.spe_iimgFontView);
+        await(() -> front.getDrawable() != null);
+        return editor;
+    }
+
+    /** Answers the text dialog the caller started under 555; returns the text the field was filled with. */
+    public static String answerTextDialog(Activity caller, Class<? extends Activity> dialogClass, String typed, int button) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(caller).getNextStartedActivityForResult();
+        } while (started.requestCode != 555);
+        Activity dialogActivity = Robolectric.buildActivity(dialogClass, started.intent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EditText field = (EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        String shown = field.getText().toString();
+        field.setText(typed);
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialogActivity.isFinishing());
+        shadowOf(caller).receiveResult(started.intent, shadowOf(dialogActivity).getResultCode(),
+                shadowOf(dialogActivity).getResultIntent());
+        return shown;
     }
 }

@@ -20,11 +20,9 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytebex.scholarsphoto.Spe_Activity.SpeAct_PhotoEditor;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -69,26 +66,8 @@ public class TextStickerTest {
         preview = screen.findViewById(R.id.spe_ttextView);
     }
 
-    /** Answers the text dialog the screen started; returns the text the field was filled with. */
-    private String answer(String typed, int button) {
-        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(555, started.requestCode);
-        Activity dialogActivity = Robolectric.buildActivity(SpeAct_TextStickerEditDilog.class, started.intent).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        EditText field = (EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        String shown = field.getText().toString();
-        field.setText(typed);
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialogActivity.isFinishing());
-        shadowOf(screen).receiveResult(started.intent, shadowOf(dialogActivity).getResultCode(),
-                shadowOf(dialogActivity).getResultIntent());
-        return shown;
-    }
-
     private void ready(String text) {
-        answer(text, BUTTON_POSITIVE);
+        TestSupport.answerTextDialog(screen, SpeAct_TextStickerEditDilog.class, text, BUTTON_POSITIVE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -131,16 +110,16 @@ public class TextStickerTest {
 
     @Test
     public void dialogSetsTextCancelKeepsItAndTapReopensFilled() {
-        assertEquals("", answer("Hello", BUTTON_POSITIVE));
+        assertEquals("", TestSupport.answerTextDialog(screen, SpeAct_TextStickerEditDilog.class, "Hello", BUTTON_POSITIVE));
         assertEquals("Hello", preview.getText().toString());
         preview.performClick();
-        assertEquals("Hello", answer("Other", BUTTON_NEGATIVE));
+        assertEquals("Hello", TestSupport.answerTextDialog(screen, SpeAct_TextStickerEditDilog.class, "Other", BUTTON_NEGATIVE));
         assertEquals("Hello", preview.getText().toString());
     }
 
     @Test
     public void optionsOnlyAskForPermissionUntilGranted() {
-        answer("Hi", BUTTON_POSITIVE);
+        TestSupport.answerTextDialog(screen, SpeAct_TextStickerEditDilog.class, "Hi", BUTTON_POSITIVE);
         screen.findViewById(R.id.spe_llFont).performClick();
         frame();
         assertEquals(View.GONE, screen.findViewById(R.id.spe_lllFontLayout).getVisibility());
