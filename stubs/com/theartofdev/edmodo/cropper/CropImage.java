@@ -99,9 +99,6 @@ public final class CropImage {
         }
 
         public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
-            if (aspectRatioX <= 0 || aspectRatioY <= 0) {
-                throw new IllegalArgumentException("Aspect ratio values must be greater than 0");
-            }
             this.aspectRatioX = aspectRatioX;
             this.aspectRatioY = aspectRatioY;
             return this;

@@ -13,6 +13,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -130,6 +131,25 @@ public class AlbumTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(width(paths.get(1)), page(pager).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void pagePinchZoomsAndZoomedDragStaysOnThePicture() throws Exception {
+        open(tile(1));
+        ImageView shown = page(tap(0));
+        float[] fit = values(shown);
+        TestSupport.drag(shown, 50, 100, 150, 100);
+        assertEquals(fit[Matrix.MTRANS_X], values(shown)[Matrix.MTRANS_X], 0.01f);
+        TestSupport.pinch(shown, 40, 100, 240, 440);
+        assertTrue(values(shown)[Matrix.MSCALE_X] > 1.5f * fit[Matrix.MSCALE_X]);
+        TestSupport.drag(shown, 100, 100, 1000, 100);
+        assertEquals(0f, values(shown)[Matrix.MTRANS_X], 0.01f);
+    }
+
+    private static float[] values(ImageView view) {
+        float[] v = new float[9];
+        view.getImageMatrix().getValues(v);
+        return v;
     }
 
     @Test

@@ -19,8 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -189,20 +187,8 @@ public class EditorTest {
         TestSupport.drag(front, 100, 100, 140, 130);
         assertEquals(40f, front.getTranslationX(), 1f);
         assertEquals(30f, front.getTranslationY(), 1f);
-        long t = SystemClock.uptimeMillis();
-        front.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        front.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
-        front.dispatchTouchEvent(two(t, MotionEvent.ACTION_MOVE, 300));
+        TestSupport.pinch(front, 100, 100, 200, 300);
         assertEquals(2f, front.getScaleX(), 0.05f);
-    }
-
-    /** Two fingers: the first at (100, 100), the second at (x1, 100). */
-    private static MotionEvent two(long t, int action, float x1) {
-        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        pp[1].id = 1;
-        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        pc[0].x = 100; pc[0].y = 100; pc[1].x = x1; pc[1].y = 100;
-        return MotionEvent.obtain(t, t + 10, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void clickArrow(Activity a) {

@@ -69,6 +69,26 @@ public final class TestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** Two fingers: one held at (x0, y), the other moved from x1 to x2 along y, in ten steps. */
+    public static void pinch(View view, float x0, float y, float x1, float x2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        view.dispatchTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, y, x1));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(two(t + i * 10, MotionEvent.ACTION_MOVE, x0, y, x1 + (x2 - x1) * i / 10));
+        }
+        view.dispatchTouchEvent(two(t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, y, x2));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_UP, x0, y, 0));
+    }
+
+    private static MotionEvent two(long t, int action, float x0, float y, float x1) {
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pp[1].id = 1;
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pc[0].x = x0; pc[0].y = y; pc[1].x = x1; pc[1].y = y;
+        return MotionEvent.obtain(t, t, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** A new Glide: a load left running by an earlier test would otherwise hold up the same image. */
     public static void freshGlide() throws Exception {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");

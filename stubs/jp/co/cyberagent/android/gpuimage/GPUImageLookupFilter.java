@@ -27,10 +27,6 @@ public class GPUImageLookupFilter {
         src.getPixels(pixels, 0, width, 0, 0, width, height);
         if (lookup != null) {
             int tile = Math.min(lookup.getWidth(), lookup.getHeight()) / GRID;
-            if (tile < 1) {
-                throw new IllegalStateException("Lookup image is too small: "
-                        + lookup.getWidth() + "x" + lookup.getHeight());
-            }
             int lutWidth = lookup.getWidth();
             int[] lut = new int[lutWidth * lookup.getHeight()];
             lookup.getPixels(lut, 0, lutWidth, 0, 0, lutWidth, lookup.getHeight());
