@@ -2,10 +2,9 @@ package com.cytebex.scholarsphoto.MagicBursh;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
-import java.io.InputStream;
+import com.cytebex.scholarsphoto.Spe_CommonDataUtils.CommonUtils;
 
 /**
  * One magic brush: a sprite sheet of equal frames plus the numbers that say how it is laid
@@ -30,18 +29,13 @@ public class Brush {
     private int speed;
 
     private Bitmap bitmap;
-    // Set after the first decode attempt, so a missing or broken asset is not re-read on every
-    // draw.
-    private boolean decoded;
 
     public void setContext(Context context) {
         this.context = context;
-        resetBitmap();
     }
 
     public void setKind(Kind kind) {
         this.kind = kind;
-        resetBitmap();
     }
 
     /**
@@ -49,7 +43,6 @@ public class Brush {
      */
     public void setFilePath(String filePath) {
         this.filePath = filePath;
-        resetBitmap();
     }
 
     /** Number of frame rows in the sheet. */
@@ -102,14 +95,12 @@ public class Brush {
     }
 
     /**
-     * The whole sprite sheet, decoded from the asset on the first call and kept afterwards.
-     * Returns null when there is no context or path, or the asset cannot be opened or decoded;
-     * that outcome is also kept until the context, kind or path changes.
+     * The whole sprite sheet, decoded from the asset on first use and kept afterwards; null while
+     * the asset cannot be read.
      */
     public Bitmap getBitmap() {
-        if (!decoded) {
-            decoded = true;
-            bitmap = decodeAsset();
+        if (bitmap == null && kind == Kind.ASSERT) {
+            bitmap = CommonUtils.loadAssetBitmap(context, filePath);
         }
         return bitmap;
     }
@@ -133,21 +124,5 @@ public class Brush {
         int left = (frame % columns) * frameWidth;
         int top = (frame / columns) * frameHeight;
         return new Rect(left, top, left + frameWidth, top + frameHeight);
-    }
-
-    private void resetBitmap() {
-        bitmap = null;
-        decoded = false;
-    }
-
-    private Bitmap decodeAsset() {
-        if (context == null || filePath == null || kind != Kind.ASSERT) {
-            return null;
-        }
-        try (InputStream in = context.getAssets().open(filePath)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }
