@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -153,12 +156,25 @@ public class AlbumTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsTheSwipedToPicture() throws Exception {
-        open(tile(2));
+        Intent intent = tile(2);
+        // the tapped picture is green and tall, so it would show above and below the swiped-to one
+        TestSupport.writePicture(new File(paths.get(0)), 30, 90, Color.GREEN, Color.GREEN);
+        open(intent);
         ViewPager pager = tap(0);
         TestSupport.drag(pager, pager.getWidth() - 10, 100, 10, 100);
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
+        View frame = (View) pager.getParent();
+        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(shown));
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                int c = shown.getPixel(x, y);
+                assertFalse(Color.green(c) > 150 && Color.red(c) < 100 && Color.blue(c) < 100);
+            }
+        }
         click(R.id.spe_iimgShare);
         Intent chooser = shadowOf(album).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

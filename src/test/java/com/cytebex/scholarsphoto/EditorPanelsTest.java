@@ -89,8 +89,28 @@ public class EditorPanelsTest {
             TestSupport.await(() -> front.getDrawable() != before);
             assertTrue(near(pixel(front, 5), Color.WHITE) && near(pixel(front, -5), Color.BLACK));
         }
+        // thumbnail 6 is lookup 6: black to 0x004200, white to 0xFF41B6
+        Drawable before = front.getDrawable();
+        tapItem(R.id.spe_rrecyclerViewGpuEffect, 6);
+        TestSupport.await(() -> front.getDrawable() != before);
+        assertTrue(near(pixel(front, 5), 0xFF004200) && near(pixel(front, -5), 0xFFFF41B6));
         click(R.id.spe_lllGpuEffectOK);
         assertFalse(shown(R.id.spe_vviewGpuEffect));
+    }
+
+    @Test
+    public void seventhBrushThumbnailPaintsBrushSeven() throws Exception {
+        click(R.id.spe_lllMagicBurshButton);
+        RecyclerView list = editor.findViewById(R.id.spe_rrecyclerViewMagicBursh);
+        TestSupport.await(() -> list.getChildCount() > 1);
+        list.scrollToPosition(6);
+        TestSupport.await(() -> list.findViewHolderForAdapterPosition(6) != null);
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View canvas = editor.findViewById(R.id.spe_fframelayoutCanvasSticker);
+        TestSupport.drag(canvas, 40, 40, 280, 40);
+        // za_brr7 is cyan
+        assertTrue(MagicBrushTest.near(MagicBrushTest.render(canvas).getPixel(120, 40), 0x00ACC1));
     }
 
     @Test

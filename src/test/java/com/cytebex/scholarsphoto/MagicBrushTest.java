@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ public class MagicBrushTest {
     static final int RED = 0xe53935, BLUE = 0x1e88e5;
     SpeAct_PhotoEditor editor;
     View canvas, overlay, panel;
+    ImageView front;
 
     @Before
     public void open() throws Exception {
@@ -42,6 +44,7 @@ public class MagicBrushTest {
         canvas = editor.findViewById(R.id.spe_fframelayoutCanvasSticker);
         overlay = editor.findViewById(R.id.spe_mmagicburshOverlay);
         panel = editor.findViewById(R.id.spe_bbrush_effects_hor);
+        front = editor.findViewById(R.id.spe_iimgFontView);
     }
 
     @After
@@ -68,7 +71,7 @@ public class MagicBrushTest {
     }
 
     @Test
-    public void dragPaintsChosenBrushAndSaveKeepsStrokes() throws Exception {
+    public void dragPaintsChosenBrushAndDoneAndSaveKeepStrokesInPlace() throws Exception {
         RecyclerView list = openPanel();
         Bitmap before = render(canvas);
         pick(list, 1);
@@ -82,6 +85,16 @@ public class MagicBrushTest {
         assertTrue(near(after.getPixel(120, 180), RED));
         assertTrue(near(after.getPixel(120, 40), BLUE));
 
+        // Done hides the panel; the canvas keeps its size, so the picture stays under the strokes
+        Matrix fit = new Matrix(front.getImageMatrix());
+        int height = canvas.getHeight();
+        editor.findViewById(R.id.spe_llayMagicBrushDone).performClick();
+        idle(200);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(height, canvas.getHeight());
+        assertEquals(fit, front.getImageMatrix());
+        assertTrue(near(render(canvas).getPixel(120, 40), BLUE));
+
         editor.findViewById(R.id.spe_iimgSave).performClick();
         Intent[] saved = new Intent[1];
         TestSupport.await(() -> (saved[0] = shadowOf(editor).getNextStartedActivity()) != null);
@@ -89,6 +102,7 @@ public class MagicBrushTest {
         assertTrue(near(file.getPixel(120, 40), BLUE));
         assertTrue(near(file.getPixel(120, 180), RED));
         assertTrue(near(file.getPixel(120, 110), Color.BLACK));
+        assertEquals(height, file.getHeight());
     }
 
     @Test

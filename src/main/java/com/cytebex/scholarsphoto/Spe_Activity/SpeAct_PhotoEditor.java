@@ -1066,13 +1066,10 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         adapter.setItemClickListener(new EmojiAdapter.EmojiClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // Same mapping as the background list. The tap becomes an effect index, and
-                // ApplyFilterTask uses filterPaths[index - 1]. For example, tap 0 → 1 →
-                // za_filter0.png, tap 6 → 1, and tap 20 → 21 → za_filter20.png.
+                // The tap becomes an effect index, and ApplyFilterTask uses
+                // filterPaths[index - 1]. For example, tap 0 → 1 → za_filter0.png, tap 6 → 7 →
+                // za_filter6.png, and tap 20 → 21 → za_filter20.png.
                 position = position + 1;
-                if (position == 7) {
-                    position = 1;
-                }
                 new ApplyFilterTask(position).execute(new Void[0]);
             }
         });
@@ -1085,11 +1082,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             @Override
             public void onItemClick(View v, int position) {
                 position = position + 1;
-                if (position == 7) {
-                    position = 1;
-                }
-                // Back to a 0-based brush index. For example, tap 0 → 0, tap 5 → 5, tap 6 → 0 and
-                // tap 9 → 9.
+                // Back to a 0-based brush index. For example, tap 0 → 0, tap 6 → 6 and tap 9 → 9.
                 final int brushIndex = position - 1;
 
                 Handler handler = new Handler();
