@@ -13,7 +13,6 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -166,9 +165,7 @@ public class AlbumTest {
         TestSupport.drag(pager, pager.getWidth() - 10, 100, 10, 100);
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
-        View frame = (View) pager.getParent();
-        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(shown));
+        Bitmap shown = MagicBrushTest.render((View) pager.getParent());
         for (int y = 0; y < shown.getHeight(); y++) {
             for (int x = 0; x < shown.getWidth(); x++) {
                 int c = shown.getPixel(x, y);
