@@ -56,13 +56,14 @@ public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.Emoj
     }
 
     /**
-     * Changes the list in place, so the caller's original list changes too. Passing that same list
-     * leaves the adapter empty, because clear runs before addAll. notifyDataSetChanged then
-     * rebinds every cell.
+     * Changes the list in place, so the caller's original list changes too. The new items are
+     * copied first, so passing that same list keeps its items. notifyDataSetChanged then rebinds
+     * every cell.
      */
     public void replaceItems(ArrayList<StickerItem> arrayList) {
+        List<StickerItem> newItems = new ArrayList<>(arrayList);
         this.items.clear();
-        this.items.addAll(arrayList);
+        this.items.addAll(newItems);
         notifyDataSetChanged();
     }
 

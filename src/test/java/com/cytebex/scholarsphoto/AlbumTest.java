@@ -37,23 +37,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 /** Issue 3: the album of saved pictures, opened from the home screen's album tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Press Conference Editor");
+    private File dir;
     private Mpc_Spe_Act_Album album;
     private RecyclerView grid;
     private List<String> paths;
 
     @Before
     public void grant() {
+        // Pictures lies under the storage root, as on a device, where the share's FileProvider looks
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Press Conference Editor");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -177,7 +182,12 @@ public class AlbumTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new File(paths.get(1))), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertEquals(width(paths.get(1)), BitmapFactory.decodeStream(in).getWidth());
+        }
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(album.getString(R.string.app_name)));
     }
 

@@ -103,13 +103,16 @@ public class CameraCropTest {
     }
 
     @Test
-    public void withoutStoragePermissionTheTileAsksForIt() {
+    public void withoutStoragePermissionTheTileAsksForItAndTheGrantStartsThePick() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.spe_lllCamera).performClick();
         assertNull(next());
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(ConstantValues.cameraPermissionRequest, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(app).grantPermissions(READ, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        assertEquals(200, next().requestCode);
     }
 
     @Test

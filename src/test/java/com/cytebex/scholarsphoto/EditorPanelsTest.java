@@ -74,7 +74,7 @@ public class EditorPanelsTest {
     }
 
     @Test
-    public void effectsPanelAppliesLookup() throws Exception {
+    public void effectsPanelAppliesLookupToTheFlippedPicture() throws Exception {
         click(R.id.spe_lllGpuEffectButton);
         assertTrue(shown(R.id.spe_vviewGpuEffect));
         click(R.id.spe_lllGpuEffectButton);
@@ -89,11 +89,12 @@ public class EditorPanelsTest {
             TestSupport.await(() -> front.getDrawable() != before);
             assertTrue(near(pixel(front, 5), Color.WHITE) && near(pixel(front, -5), Color.BLACK));
         }
-        // thumbnail 6 is lookup 6: black to 0x004200, white to 0xFF41B6
+        // thumbnail 6 is lookup 6: black to 0x004200, white to 0xFF41B6; after a flip white is on the left
+        editor.findViewById(R.id.spe_lllFlip).performClick();
         Drawable before = front.getDrawable();
         tapItem(R.id.spe_rrecyclerViewGpuEffect, 6);
         TestSupport.await(() -> front.getDrawable() != before);
-        assertTrue(near(pixel(front, 5), 0xFF004200) && near(pixel(front, -5), 0xFFFF41B6));
+        assertTrue(near(pixel(front, 5), 0xFFFF41B6) && near(pixel(front, -5), 0xFF004200));
         click(R.id.spe_lllGpuEffectOK);
         assertFalse(shown(R.id.spe_vviewGpuEffect));
     }

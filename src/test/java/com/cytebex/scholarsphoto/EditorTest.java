@@ -30,6 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cytebex.scholarsphoto.Spe_Activity.SpeAct_PhotoEditor;
 import com.cytebex.scholarsphoto.Spe_Activity.Spe_Act_Saved;
+import com.cytebex.scholarsphoto.dialogs.progressview.ProgressDialogThread;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -129,10 +130,25 @@ public class EditorTest {
     }
 
     @Test
-    public void flipMirrorsBothLayers() {
+    public void flipMirrorsBothLayersAndBlurKeepsTheFlip() {
         editor.findViewById(R.id.spe_lllFlip).performClick();
         assertSides(bitmap(front), WHITE, BLACK);
         assertSides(bitmap(back), WHITE, BLACK);
+        SeekBar bar = editor.findViewById(R.id.spe_bblurseekbar);
+        TestSupport.drag(bar, bar.getWidth() / 8f, bar.getHeight() / 2f, bar.getWidth() / 4f, bar.getHeight() / 2f);
+        Bitmap blurred = bitmap(back);
+        assertTrue(Color.red(blurred.getPixel(5, 50)) > Color.red(blurred.getPixel(blurred.getWidth() - 5, 50)));
+    }
+
+    @Test
+    public void progressDismissedBeforeItsShowRanStaysClosed() throws Exception {
+        int shown = ShadowDialog.getShownDialogs().size();
+        ProgressDialogThread progress = new ProgressDialogThread(editor);
+        progress.start();
+        progress.dismissDialog();
+        progress.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -56,7 +56,8 @@ public class SnapTextTest {
         snap = editor.findViewById(R.id.spe_ddrag_snap_view);
         editor.findViewById(R.id.spe_lllTagPic).performClick();
         assertEquals("", TestSupport.answerTextDialog(editor, SpeAct_EditTextDialog.class, "Snap", BUTTON_POSITIVE));
-        while (shadowOf(editor).getNextStartedActivity() != null) ;
+        assertEquals(SpeAct_EditTextDialog.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(editor).getNextStartedActivity());
         frame();
     }
 

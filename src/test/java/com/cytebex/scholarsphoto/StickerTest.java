@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytebex.scholarsphoto.Spe_Activity.SpeAct_PhotoEditor;
+import com.photo.editor.widget.items.StickerItem;
+
+import app.gallery.adapters.EmojiListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 
 /** Stickers (issue 7) through the editor: the picker dialog, adding, editing, saving. */
@@ -65,6 +70,16 @@ public class StickerTest {
             ShadowDialog.getLatestDialog().findViewById(BUTTONS[c]).performClick();
             TestSupport.await(() -> shows(grid, category));
         }
+    }
+
+    @Test
+    public void replaceItemsWithTheAdaptersOwnListKeepsIt() {
+        ArrayList<StickerItem> list = new ArrayList<>();
+        EmojiListAdapter adapter = new EmojiListAdapter(editor, list);
+        list.add(new StickerItem());
+        adapter.replaceItems(list);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, list.size());
     }
 
     @Test

@@ -333,13 +333,17 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
                 checkStorageAndPick();
             }
         } else if (requestCode == ConstantValues.cameraPermissionRequest && hasStoragePermission()) {
-            // Continues a pick from code 200 that waited for read access to its Uri.
+            // Continues a pick from code 200 that waited for read access to its Uri. With no Uri
+            // parked, the camera tile asked for storage, so its capture starts now.
             if (pendingPermissionUri != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCrop(pendingPermissionUri);
                 } else {
                     Toast.makeText(this, "Cancelling, required permissions are not granted", Toast.LENGTH_SHORT).show();
                 }
+                pendingPermissionUri = null;
+            } else if (pendingPermissionUri == null) {
+                startCameraCapture();
             } else {
                 Toast.makeText(this, "Cancelling, required permissions are not granted", Toast.LENGTH_SHORT).show();
             }

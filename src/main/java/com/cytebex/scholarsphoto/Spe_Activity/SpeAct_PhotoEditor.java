@@ -82,7 +82,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -704,7 +703,10 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             case R.id.spe_lllFlip:
                 hideAllViews(null);
                 // Both layers are mirrored horizontally (type 2). Both drawables must be
-                // BitmapDrawable, or the cast throws.
+                // BitmapDrawable, or the cast throws. The stored originals are mirrored too, so a
+                // later blur or filter keeps the flip.
+                originalBitmap = flipBitmap(originalBitmap, 2);
+                sourceBitmap = flipBitmap(sourceBitmap, 2);
                 backImageView.setImageBitmap(flipBitmap(((BitmapDrawable) backImageView.getDrawable()).getBitmap(), 2));
                 fontImageView.setImageBitmap(flipBitmap(((BitmapDrawable) fontImageView.getDrawable()).getBitmap(), 2));
                 break;
@@ -737,14 +739,6 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                     startActivityForResult(i, 555);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                }
-
-                try {
-                    stopStickerEdit();
-                    hideAllViews(null);
-                    pickImage();
-                } catch (Exception ex) {
-                    System.out.println("" + ex.toString());
                 }
                 break;
             case R.id.spe_lllTextButton:
@@ -1848,8 +1842,10 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
     private String saveBitmapToFile(Bitmap bitmap, String fileName) {
         File file = new File(getFilesDir(), fileName);
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         CommonUtils.notifyMediaScanner(getActivityContext(), file);
@@ -2203,7 +2199,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             try {
                 showProgress(false);
                 // A null or empty path counts as not saved. In that case edited stays true and
-                // nothing is shown.
+                // the failure is shown.
                 if ((savedPath != null) && (savedPath.length() != 0)) {
                     // A successful save clears the unsaved-changes prompt.
                     edited = false;
@@ -2216,6 +2212,8 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                     } else {
                         Toast.makeText(getActivityContext(), R.string.saved_success, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getActivityContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
                 Toast.makeText(getActivityContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();

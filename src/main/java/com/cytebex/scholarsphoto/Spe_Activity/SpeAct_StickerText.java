@@ -44,8 +44,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -782,7 +782,8 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         try {
             FileOutputStream out = new FileOutputStream(outputFile);
             previewLayout.getDrawingCache(true).compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             ErrorHandler.handleError(e);
         }
 

@@ -139,7 +139,8 @@ public class CommonUtils {
           	if(dirs.isDirectory()) {
 
           		File[] files = dirs.listFiles();
-          		for (int i = 0; i < files.length; i++) {
+          		// listFiles gives null when the folder cannot be read, which lists nothing.
+          		for (int i = 0; files != null && i < files.length; i++) {
           			// Every child path contains the folder name, so all entries pass,
           			// subdirectories included.
           			if( files[i].getAbsolutePath().contains("Press Conference Editor") ) {
@@ -220,6 +221,7 @@ public class CommonUtils {
             } catch(Exception ignored) { 
             	ErrorHandler.logMessage("savePicture", "cannot save picture");
             	ErrorHandler.logStackTrace(context, "savePicture", ignored);
+            	ostream.close();
                 return null;                  
                 } 
           } catch (IOException ignored) { 
@@ -243,6 +245,7 @@ public class CommonUtils {
         	istream = context.getAssets().open(assetName);
             // Null when the asset is missing or cannot be decoded.
             ret = BitmapFactory.decodeStream(istream);
+            istream.close();
         } catch(IOException ignored) { 
         }
         

@@ -16,7 +16,7 @@ import com.cytebex.scholarsphoto.Spe_CommonDataUtils.ErrorHandler;
 
 /**
  * The thread does no work of its own; start() only posts show() to the UI thread, and
- * dismissDialog closes the dialog.
+ * dismissDialog closes the dialog, or cancels a show that is still on its way.
  */
 @SuppressLint("InflateParams")
 public class ProgressDialogThread extends Thread {
@@ -25,6 +25,8 @@ public class ProgressDialogThread extends Thread {
 	private Dialog dialog;
 	private ProgressWheel progressWheel;
     private View contentView;
+    // showQueued: a show is posted and has not run yet; dismissQueued: dismissDialog came first.
+    private volatile boolean showQueued, dismissQueued;
 
 	public ProgressDialogThread(Activity activity) {
 		try {
@@ -59,14 +61,17 @@ public class ProgressDialogThread extends Thread {
 
 		try {
 			if(activity!=null) {
+				showQueued = true;
 				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						if(dialog!=null) {
+						showQueued = false;
+						if(dialog!=null && !dismissQueued) {
                             dialog.show();
                             progressWheel.spin();
                         }					
+						dismissQueued = false;
 					}
 				});				
 			}
@@ -87,10 +92,14 @@ public class ProgressDialogThread extends Thread {
 
     public void dismissDialog() {
 		try {
-			// The isShowing check makes repeated calls harmless.
+			// The isShowing check makes repeated calls harmless. A show that start() has not yet
+			// posted, or that waits on the UI thread, is cancelled too.
 			if(dialog!=null && dialog.isShowing()) {
                 dialog.dismiss();
             }			
+            if (isAlive() || showQueued) {
+                dismissQueued = true;
+            }
 		} catch(Exception ignored) {
             ErrorHandler.handleFailure(ignored);
         }		
