@@ -112,16 +112,21 @@ public class EditorTest {
         assertTrue(none.isFinishing());
     }
 
+    /** Drags the blur bar's thumb from an eighth to a quarter of its width. */
+    private static void dragBlurBar(SeekBar bar) {
+        TestSupport.drag(bar, bar.getWidth() / 8f, bar.getHeight() / 2f, bar.getWidth() / 4f, bar.getHeight() / 2f);
+    }
+
     @Test
     public void blurBarReblursFromOriginalAndTints() throws Exception {
         SeekBar bar = editor.findViewById(R.id.spe_bblurseekbar);
         Bitmap first = bitmap(back);
-        TestSupport.drag(bar, bar.getWidth() / 8f, bar.getHeight() / 2f, bar.getWidth() / 4f, bar.getHeight() / 2f);
+        dragBlurBar(bar);
         int p = bar.getProgress();
         assertTrue("progress " + p, p > 3 && p < 50);
         Bitmap once = bitmap(back);
         assertNotEquals(first.getPixel(90, 50), once.getPixel(90, 50));
-        TestSupport.drag(bar, bar.getWidth() / 8f, bar.getHeight() / 2f, bar.getWidth() / 4f, bar.getHeight() / 2f);
+        dragBlurBar(bar);
         assertEquals(p, bar.getProgress());
         assertTrue(once.sameAs(bitmap(back)));
         LayerDrawable layers = (LayerDrawable) bar.getProgressDrawable();
@@ -134,8 +139,7 @@ public class EditorTest {
         editor.findViewById(R.id.spe_lllFlip).performClick();
         assertSides(bitmap(front), WHITE, BLACK);
         assertSides(bitmap(back), WHITE, BLACK);
-        SeekBar bar = editor.findViewById(R.id.spe_bblurseekbar);
-        TestSupport.drag(bar, bar.getWidth() / 8f, bar.getHeight() / 2f, bar.getWidth() / 4f, bar.getHeight() / 2f);
+        dragBlurBar(editor.findViewById(R.id.spe_bblurseekbar));
         Bitmap blurred = bitmap(back);
         assertTrue(Color.red(blurred.getPixel(5, 50)) > Color.red(blurred.getPixel(blurred.getWidth() - 5, 50)));
     }
