@@ -68,7 +68,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
          */
         public AlbumHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.spe_iimageview);
+            imageView = view.findViewById(R.id.spe_iimageview);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = itemSize;
             layoutParams.width = itemSize;

@@ -66,7 +66,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
          */
         public ColorHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.spe_iimgColor);
+            imageView = view.findViewById(R.id.spe_iimgColor);
             view.setTag(view);
             view.setOnClickListener(this);
             imageView.setOnClickListener(this);

@@ -64,7 +64,7 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.
          */
         public ColorSwatchHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.spe_iimgColor);
+            imageView = view.findViewById(R.id.spe_iimgColor);
             view.setTag(view);
             view.setOnClickListener(this);
             imageView.setOnClickListener(this);

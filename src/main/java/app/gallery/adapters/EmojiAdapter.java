@@ -71,7 +71,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
          */
         public EmojiHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.spe_iimgebackPattern);
+            imageView = view.findViewById(R.id.spe_iimgebackPattern);
             view.setTag(view);
             view.setOnClickListener(this);
             imageView.setOnClickListener(this);

@@ -85,7 +85,7 @@ public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.Emoj
          */
         public EmojiListHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.spe_iimageview);
+            imageView = view.findViewById(R.id.spe_iimageview);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Setting the same width and height makes each cell square, whatever the layout file
             // says.

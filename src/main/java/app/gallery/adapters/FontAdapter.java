@@ -70,7 +70,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
          */
         public FontHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.pc_ttxt_font_style);
+            textView = view.findViewById(R.id.pc_ttxt_font_style);
             view.setTag(view);
             view.setOnClickListener(this);
             textView.setOnClickListener(this);

@@ -75,7 +75,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<OutlineAdapter.OutlineH
          */
         public OutlineHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.spe_iimgebackPattern);
+            imageView = view.findViewById(R.id.spe_iimgebackPattern);
             view.setTag(view);
             view.setOnClickListener(this);
             imageView.setOnClickListener(this);

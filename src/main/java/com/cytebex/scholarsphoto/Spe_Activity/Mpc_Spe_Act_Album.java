@@ -105,7 +105,7 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
 
         loadBannerAd();
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.ttoolbar);
+        Toolbar toolbar = findViewById(R.id.ttoolbar);
         setSupportActionBar(toolbar);
         // The default title is cleared so only the custom toolbar text view shows a title.
         setTitle("");
@@ -119,8 +119,8 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
             }
         });
 
-        noDataText = (TextView) findViewById(R.id.spe_ttvNodataFound);
-        albumRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewAlbum);
+        noDataText = findViewById(R.id.spe_ttvNodataFound);
+        albumRecycler = findViewById(R.id.spe_rrecyclerViewAlbum);
         //Set a grid layout manager with three columns.
         albumRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
         albumRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -279,17 +279,17 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
         final Dialog fullscreenDialog = new Dialog(activity);
         fullscreenDialog.setContentView(R.layout.spe_album_fullscreen);
         fullscreenDialog.setCanceledOnTouchOutside(true);
-        final ViewPager viewPager = (ViewPager) fullscreenDialog.findViewById(R.id.spe_vviewPager);
+        final ViewPager viewPager = fullscreenDialog.findViewById(R.id.spe_vviewPager);
         ImagePagerAdapter adapter = new ImagePagerAdapter(activity, imagePaths);
         viewPager.setAdapter(adapter);
         // The pager starts on the tapped image.
         viewPager.setCurrentItem(position);
 
-        ImageView delete = (ImageView) fullscreenDialog.findViewById(R.id.spe_iimgDelete);
-        ImageView share = (ImageView) fullscreenDialog.findViewById(R.id.spe_iimgShare);
-        ImageView setas = (ImageView) fullscreenDialog.findViewById(R.id.spe_iimgSetAs);
+        ImageView delete = fullscreenDialog.findViewById(R.id.spe_iimgDelete);
+        ImageView share = fullscreenDialog.findViewById(R.id.spe_iimgShare);
+        ImageView setas = fullscreenDialog.findViewById(R.id.spe_iimgSetAs);
 
-        ImageView imgdisplay = (ImageView) fullscreenDialog.findViewById(R.id.spe_iimgDisplay);
+        ImageView imgdisplay = fullscreenDialog.findViewById(R.id.spe_iimgDisplay);
         // This view shows the tapped image only and does not follow later swipes.
         imgdisplay.setImageURI(Uri.parse(imagePaths.get(position)));
 

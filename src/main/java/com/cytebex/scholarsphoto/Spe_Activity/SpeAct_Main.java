@@ -81,7 +81,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     }
 
     private void initAds() {
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
@@ -248,10 +248,10 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
         StartAppAd.disableSplash();
         new StartAppAd(this);
         new LinearLayoutManager(this).setOrientation(0);
-        cameraLayout = (LinearLayout) findViewById(R.id.spe_lllCamera);
-        albumLayout = (LinearLayout) findViewById(R.id.spe_lllAlbum);
-        rateLayout = (LinearLayout) findViewById(R.id.spe_lllRate);
-        cropLayout = (LinearLayout) findViewById(R.id.spe_lllIdea);
+        cameraLayout = findViewById(R.id.spe_lllCamera);
+        albumLayout = findViewById(R.id.spe_lllAlbum);
+        rateLayout = findViewById(R.id.spe_lllRate);
+        cropLayout = findViewById(R.id.spe_lllIdea);
         cameraLayout.setOnClickListener(this);
         albumLayout.setOnClickListener(this);
         rateLayout.setOnClickListener(this);

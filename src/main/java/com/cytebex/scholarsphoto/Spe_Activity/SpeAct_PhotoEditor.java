@@ -799,7 +799,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         // any button is wired.
         initAds();
         // AdMob banner
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.setAdListener(new AdListener() {
@@ -830,14 +830,14 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             }
         });
         adView.loadAd(adRequest);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ttoolbar);
+        Toolbar toolbar = findViewById(R.id.ttoolbar);
         setSupportActionBar(toolbar);
 
         setTitle("");
 
         ((TextView) toolbar.findViewById(R.id.ttxtTitle)).setText(getResources().getString(R.string.app_name));
 
-        saveButton = (ImageView) toolbar.findViewById(R.id.spe_iimgSave);
+        saveButton = toolbar.findViewById(R.id.spe_iimgSave);
         saveButton.setVisibility(View.VISIBLE);
         saveButton.setOnClickListener(saveListener);
         toolbar.setNavigationIcon(R.drawable.sp_back_btn);
@@ -976,7 +976,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
     private void setupGpuEffects() {
         findViewById(R.id.spe_lllGpuEffectOK).setOnClickListener(this);
 
-        gpuEffectRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewGpuEffect);
+        gpuEffectRecycler = findViewById(R.id.spe_rrecyclerViewGpuEffect);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1374,14 +1374,14 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         gpuEffectView = findViewById(R.id.spe_vviewGpuEffect);
         gpuEffectView.setVisibility(View.GONE);
 
-        colorDoneButton = (LinearLayout) findViewById(R.id.spe_llycolordone);
+        colorDoneButton = findViewById(R.id.spe_llycolordone);
         colorDoneButton.setOnClickListener(colorDoneListener);
 
-        patternDoneButton = (LinearLayout) findViewById(R.id.spe_llypatterndone);
+        patternDoneButton = findViewById(R.id.spe_llypatterndone);
         patternDoneButton.setOnClickListener(colorDoneListener);
 
         // Background pattern list
-        backgroundPatternRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewBackgroundPattern);
+        backgroundPatternRecycler = findViewById(R.id.spe_rrecyclerViewBackgroundPattern);
 
         LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(this);
         backgroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1391,29 +1391,29 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         loadBackgroundAssets();
         findViewById(R.id.spe_lllBackgroundButton).setOnClickListener(this);
 
-        backgroundRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewBackground);
+        backgroundRecycler = findViewById(R.id.spe_rrecyclerViewBackground);
 
         LinearLayoutManager backgroundLayoutManagerColour = new LinearLayoutManager(this);
         backgroundLayoutManagerColour.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         backgroundRecycler.setLayoutManager(backgroundLayoutManagerColour);
         backgroundRecycler.setItemAnimator(new DefaultItemAnimator());
-        magicBrushButton = (LinearLayout) findViewById(R.id.spe_lllMagicBurshButton);
+        magicBrushButton = findViewById(R.id.spe_lllMagicBurshButton);
         magicBrushButton.setOnClickListener(magicBrushListener);
 
-        magicBrushDeleteButton = (LinearLayout) findViewById(R.id.spe_llayMagicBrushDelete);
+        magicBrushDeleteButton = findViewById(R.id.spe_llayMagicBrushDelete);
         magicBrushDeleteButton.setOnClickListener(magicBrushListener);
 
-        magicBrushUndoButton = (LinearLayout) findViewById(R.id.spe_llayMagicBrushUndo);
+        magicBrushUndoButton = findViewById(R.id.spe_llayMagicBrushUndo);
         magicBrushUndoButton.setOnClickListener(magicBrushListener);
 
-        magicBrushDoneButton = (LinearLayout) findViewById(R.id.spe_llayMagicBrushDone);
+        magicBrushDoneButton = findViewById(R.id.spe_llayMagicBrushDone);
         magicBrushDoneButton.setOnClickListener(magicBrushListener);
 
-        brushEffectsLayout = (LinearLayout) findViewById(R.id.spe_bbrush_effects_hor);
+        brushEffectsLayout = findViewById(R.id.spe_bbrush_effects_hor);
         brushEffectsLayout.setVisibility(View.GONE);
 
-        magicBrushRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewMagicBursh);
+        magicBrushRecycler = findViewById(R.id.spe_rrecyclerViewMagicBursh);
 
         LinearLayoutManager gpuEffectMagicBursh = new LinearLayoutManager(this);
         gpuEffectMagicBursh.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1421,21 +1421,21 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         magicBrushRecycler.setLayoutManager(gpuEffectMagicBursh);
         magicBrushRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        stickerButton = (LinearLayout) findViewById(R.id.spe_lllStickerButton);
+        stickerButton = findViewById(R.id.spe_lllStickerButton);
         stickerButton.setOnClickListener(this);
 
-        textButton = (LinearLayout) findViewById(R.id.spe_lllTextButton);
+        textButton = findViewById(R.id.spe_lllTextButton);
         textButton.setOnClickListener(this);
 
-        outlineButton = (LinearLayout) findViewById(R.id.spe_lllOutlineButton);
+        outlineButton = findViewById(R.id.spe_lllOutlineButton);
         outlineButton.setOnClickListener(outlineListener);
 
-        outlineDoneButton = (LinearLayout) findViewById(R.id.spe_llyoutlinedone);
+        outlineDoneButton = findViewById(R.id.spe_llyoutlinedone);
         outlineDoneButton.setOnClickListener(outlineListener);
 
         // Outline
         outlineLayout = findViewById(R.id.spe_ttextOutlineLayout);
-        outlineRecycler = (RecyclerView) findViewById(R.id.spe_rrecyclerViewOutline);
+        outlineRecycler = findViewById(R.id.spe_rrecyclerViewOutline);
 
         LinearLayoutManager OutlineLayoutManager = new LinearLayoutManager(this);
         OutlineLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1444,17 +1444,17 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         outlineRecycler.setItemAnimator(new DefaultItemAnimator());
         loadOutlineAssets();
 
-        stickerEditLayout = (RelativeLayout) findViewById(R.id.spe_iimg_sticker_edit);
+        stickerEditLayout = findViewById(R.id.spe_iimg_sticker_edit);
         // The screen starts with no stickers, and the tracking list is kept in step with the
         // layout.
         stickerEditLayout.removeAllViews();
         stickerViews.clear();
 
-        canvasLayout = (FrameLayout) findViewById(R.id.spe_fframelayoutCanvasSticker);
+        canvasLayout = findViewById(R.id.spe_fframelayoutCanvasSticker);
 
-        backImageView = (ImageView) findViewById(R.id.spe_iimgBackView);
+        backImageView = findViewById(R.id.spe_iimgBackView);
 
-        fontImageView = (ImageView) findViewById(R.id.spe_iimgFontView);
+        fontImageView = findViewById(R.id.spe_iimgFontView);
         fontImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1463,18 +1463,18 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         });
 
         brushResourceManager = BrushRepository.getInstance(getActivityContext());
-        brushOverlay = (Spe_BrushView_Overlay) findViewById(R.id.spe_mmagicburshOverlay);
+        brushOverlay = findViewById(R.id.spe_mmagicburshOverlay);
 
-        blurSeekBar = (SeekBar) findViewById(R.id.spe_bblurseekbar);
+        blurSeekBar = findViewById(R.id.spe_bblurseekbar);
         blurSeekBar.setOnSeekBarChangeListener(blurListener);
 
-        gpuEffectButton = (LinearLayout) findViewById(R.id.spe_lllGpuEffectButton);
+        gpuEffectButton = findViewById(R.id.spe_lllGpuEffectButton);
         gpuEffectButton.setOnClickListener(this);
 
         try {
-            ImageView fdoneimg = (ImageView) findViewById(R.id.spe_iimgoutlinedone);
-            ImageView fpatternotc = (ImageView) findViewById(R.id.spe_iimgpatterndone);
-            ImageView fcolorotc = (ImageView) findViewById(R.id.spe_iimgcolordone);
+            ImageView fdoneimg = findViewById(R.id.spe_iimgoutlinedone);
+            ImageView fpatternotc = findViewById(R.id.spe_iimgpatterndone);
+            ImageView fcolorotc = findViewById(R.id.spe_iimgcolordone);
 
             fcolorotc.setColorFilter(CommonUtils.getColorCompat(getActivityContext(), R.color.icons));
             fpatternotc.setColorFilter(CommonUtils.getColorCompat(getActivityContext(), R.color.icons));
@@ -1501,19 +1501,19 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             ex.printStackTrace();
         }
 
-        flipButton = (LinearLayout) findViewById(R.id.spe_lllFlip);
+        flipButton = findViewById(R.id.spe_lllFlip);
         flipButton.setOnClickListener(this);
 
-        tagPicButton = (LinearLayout) findViewById(R.id.spe_lllTagPic);
+        tagPicButton = findViewById(R.id.spe_lllTagPic);
         tagPicButton.setOnClickListener(this);
 
-        dragSnapView = (DragSnapView) findViewById(R.id.spe_ddrag_snap_view);
+        dragSnapView = findViewById(R.id.spe_ddrag_snap_view);
         // The snap text starts empty and hidden.
         dragSnapView.settextandaddview("");
         dragSnapView.setVisibility(View.GONE);
         dragSnapView.setSnapListener(snapListener);
 
-        addImageButton = (LinearLayout) findViewById(R.id.spe_lllAddImage);
+        addImageButton = findViewById(R.id.spe_lllAddImage);
         addImageButton.setOnClickListener(this);
 
 
@@ -2018,7 +2018,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         stickerDialog.setCanceledOnTouchOutside(false);
 
-        RecyclerView emojiView = (RecyclerView) window.findViewById(R.id.spe_rrecyclerViewEmojie);
+        RecyclerView emojiView = window.findViewById(R.id.spe_rrecyclerViewEmojie);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
 
@@ -2062,7 +2062,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             }
         });
 
-        ImageView backView = (ImageView) window.findViewById(R.id.spe_iimgBack);
+        ImageView backView = window.findViewById(R.id.spe_iimgBack);
         backView.setImageResource(R.drawable.sp_back_btn);
 
         backView.setOnClickListener(new OnClickListener() {
@@ -2071,11 +2071,11 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 stickerDialog.dismiss();
             }
         });
-        final LinearLayout emoji11 = (LinearLayout) window.findViewById(R.id.spe_lllEmoji11);
-        final LinearLayout emoji12 = (LinearLayout) window.findViewById(R.id.spe_lllEmoji12);
-        final LinearLayout emoji13 = (LinearLayout) window.findViewById(R.id.spe_lllEmoji13);
-        final LinearLayout emoji14 = (LinearLayout) window.findViewById(R.id.spe_lllEmoji14);
-        final LinearLayout emoji15 = (LinearLayout) window.findViewById(R.id.spe_lllEmoji15);
+        final LinearLayout emoji11 = window.findViewById(R.id.spe_lllEmoji11);
+        final LinearLayout emoji12 = window.findViewById(R.id.spe_lllEmoji12);
+        final LinearLayout emoji13 = window.findViewById(R.id.spe_lllEmoji13);
+        final LinearLayout emoji14 = window.findViewById(R.id.spe_lllEmoji14);
+        final LinearLayout emoji15 = window.findViewById(R.id.spe_lllEmoji15);
 
         // Ripple backgrounds are set only from Lollipop on, since ripple drawables need API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

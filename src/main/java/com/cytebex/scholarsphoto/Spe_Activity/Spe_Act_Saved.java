@@ -20,7 +20,7 @@ public class Spe_Act_Saved extends PermissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spe_act_saved);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ttoolbar);
+        Toolbar toolbar = findViewById(R.id.ttoolbar);
         setSupportActionBar(toolbar);
         setTitle("");
         ((TextView) toolbar.findViewById(R.id.ttxtTitle)).setText(R.string.saved_success);

@@ -45,7 +45,7 @@ public class ProgressDialogThread extends Thread {
 
 			this.dialog.setContentView( contentView );
 
-            progressWheel = (ProgressWheel) contentView.findViewById( R.id.progress_wheel );
+            progressWheel = contentView.findViewById( R.id.progress_wheel );
             progressWheel.setSpinSpeed( 0.333f );
             progressWheel.setProgress( 0.5f );
             progressWheel.setBarColor( ContextCompat.getColor(activity, R.color.loader) );
