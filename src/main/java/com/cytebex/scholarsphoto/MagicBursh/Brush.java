@@ -14,13 +14,13 @@ import com.cytebex.scholarsphoto.Spe_CommonDataUtils.CommonUtils;
 public class Brush {
 
     /**
-     * Where the sprite sheet comes from. ASSERT (spelled as in BrushRepository) means an asset
-     * file, opened with context.getAssets(); it is the only source there is.
+     * Where the sprite sheet comes from. ASSET means an asset file, opened with
+     * context.getAssets(); it is the only source there is.
      */
-    public enum Kind { ASSERT }
+    public enum Kind { ASSET }
 
     private Context context;
-    private Kind kind = Kind.ASSERT;
+    private Kind kind = Kind.ASSET;
     private String filePath;
     private int spanX = 1;
     private int spanY = 1;
@@ -99,7 +99,7 @@ public class Brush {
      * the asset cannot be read.
      */
     public Bitmap getBitmap() {
-        if (bitmap == null && kind == Kind.ASSERT) {
+        if (bitmap == null && kind == Kind.ASSET) {
             bitmap = CommonUtils.loadAssetBitmap(context, filePath);
         }
         return bitmap;

@@ -56,7 +56,7 @@ public class BrushRepository {
         Brush brush = new Brush();
 
         brush.setContext(context);
-        brush.setKind(Brush.Kind.ASSERT);
+        brush.setKind(Brush.Kind.ASSET);
         brush.setFilePath(file);
         brush.setSpanY(spanY);
         brush.setSpanX(spanX);

@@ -9,7 +9,7 @@ public class Particle {
     public int styleId = SeedProvider.next();
 
     public int angle;
-    public int startIndex;
+    public int frameIndex;
     public int mirrored;
 
     public Particle(float posX, float posY, Brush brush) {
@@ -18,7 +18,7 @@ public class Particle {
 
         Random random = new Random();
         // random frame inside the brush sprite grid
-        startIndex = random.nextInt(brush.getSpanX() * brush.getSpanY());
+        frameIndex = random.nextInt(brush.getSpanX() * brush.getSpanY());
 
         // nextInt's bound is exclusive, so the angle is 0..44.
         angle = random.nextInt(45);

@@ -49,7 +49,7 @@ public class Spe_BrushView_Overlay extends View {
      * Sets the brush for the strokes that start from now on. Strokes already drawn keep their
      * own brush. Null stops further drawing, as drawingDisabled does.
      */
-    public void setBrushResFoundMap(Brush brush) {
+    public void setBrush(Brush brush) {
         this.brush = brush;
     }
 
@@ -140,7 +140,7 @@ public class Spe_BrushView_Overlay extends View {
             destination.set(-half, -half, half, half);
 
             for (Particle particle : stroke.particles) {
-                Rect frame = stroke.brush.getFrame(particle.startIndex);
+                Rect frame = stroke.brush.getFrame(particle.frameIndex);
                 canvas.save();
                 // Move the origin to the particle's centre, so the rotation and the mirroring
                 // both happen about that centre.

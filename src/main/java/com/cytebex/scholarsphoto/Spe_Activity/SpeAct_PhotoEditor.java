@@ -110,7 +110,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
     private AlertDialog secondaryDialog;
     private AlertDialog alertDialog;
     private String imagePath;
-    private ImageView backImageView, fontImageView;
+    private ImageView backImageView, foregroundImageView;
     ImageLoader imageLoader;
     private Bitmap blurredBitmap;
     private Bitmap resultBitmap;
@@ -130,7 +130,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
      */
     private boolean brushThumbsLoaded = false;
     private ArrayList<String> brushThumbPaths = new ArrayList<>();
-    private GPUImageLookupFilter gpuImageFilterGroup;
+    private GPUImageLookupFilter lookupFilter;
     private GPUImage gpuRenderer;
     private RecyclerView gpuEffectRecycler, magicBrushRecycler;
     private RecyclerView backgroundRecycler;
@@ -142,12 +142,12 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
      * Blur amount passed to BlurUtils.blur for the background. The seek bar listener never lets it
      * go below 1.
      */
-    private int brushSize = 1;
+    private int blurRadius = 1;
     private RelativeLayout stickerEditLayout;
     private StickerView activeStickerView;
     private FrameLayout canvasLayout;
     private Spe_BrushView_Overlay brushOverlay;
-    private BrushRepository brushResourceManager;
+    private BrushRepository brushRepository;
     private SeekBar blurSeekBar;
     private DragSnapView dragSnapView;
     private AdView adView;
@@ -158,7 +158,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
     DragSnapView.SnapListener snapListener = new DragSnapView.SnapListener() {
         @Override
         public void onDeleteRequested() {
-            showDeleteStickerDialog(getActivityContext());
+            showDeleteSnapTextDialog(getActivityContext());
         }
 
         @Override
@@ -280,7 +280,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
      * sees the view as shown. Below API 16 the view is hidden at once.
      */
     public void hideView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(0.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -298,7 +298,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
      * view appears 100 ms after the call.
      */
     public void showView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(1.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -320,7 +320,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             if (v == magicBrushButton) {
                 // The foreground's touch listener is removed while the brush panel is in use.
                 // onBackPressed and setForegroundBitmap attach a new one.
-                fontImageView.setOnTouchListener(null);
+                foregroundImageView.setOnTouchListener(null);
 
                 stopStickerEdit();
                 hideAllViews(brushEffectsLayout);
@@ -429,7 +429,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             try {
                 // Runs once when the drag ends rather than on every progress step. It always
                 // starts from the unblurred originalBitmap, so repeated drags do not stack blur.
-                blurredBitmap = BlurUtils.blur(getActivityContext(), originalBitmap, brushSize);
+                blurredBitmap = BlurUtils.blur(getActivityContext(), originalBitmap, blurRadius);
                 backImageView.setImageBitmap(blurredBitmap);
 
             } catch (Exception e) {
@@ -446,7 +446,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 0 is raised to 1, so the blur amount is always at least 1.
             int i = (progress > 1) ? progress : 1;
-            brushSize = i;
+            blurRadius = i;
 
             if (i <= 50) {
                 // For i up to 50: red = 255 - (100 - 2i) * 2 and green stays 255. For example, i =
@@ -472,7 +472,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         showInterstitialAd();
         // Re-attaches the foreground touch listener that the magic-brush button removes. This
         // happens on every back press, whichever branch follows.
-        fontImageView.setOnTouchListener(new MultiTouchListener(gestureListener));
+        foregroundImageView.setOnTouchListener(new MultiTouchListener(gestureListener));
         if (brushEffectsLayout.getVisibility() == View.VISIBLE) {
             hideView(brushEffectsLayout);
             // Closing the brush panel with back also stops drawing. Unlike the toolbar arrow, it
@@ -641,7 +641,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             if (resultCode == RESULT_OK && data != null) {
                 String returnValue = data.getStringExtra("edttext_path");
                 if (returnValue != null && returnValue.length() != 0) {
-                    dragSnapView.settextandaddview(returnValue);
+                    dragSnapView.setSnapText(returnValue);
                     dragSnapView.setVisibility(View.VISIBLE);
                 }
             }
@@ -662,16 +662,16 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                                 // The fixed-name file is removed before it is rewritten from the
                                 // decoded crop.
                                 deleteInternalFile(foregroundFileName);
-                                Bitmap bitE = BitmapUtils.getInstance().decodeScaledBitmap(getActivityContext(), selected_path);
-                                if (bitE != null) {
+                                Bitmap decoded = BitmapUtils.getInstance().decodeScaledBitmap(getActivityContext(), selected_path);
+                                if (decoded != null) {
                                     // The decoded bitmap is reused for the background below, so
                                     // the crop is decoded only once.
-                                    loadForegroundImage("file:///" + saveBitmapToFile(bitE, foregroundFileName));
+                                    loadForegroundImage("file:///" + saveBitmapToFile(decoded, foregroundFileName));
                                 }
 
                                 deleteInternalFile(backgroundFileName);
-                                if (bitE != null) {
-                                    backgroundPath = "file:///" + saveBitmapToFile(bitE, backgroundFileName);
+                                if (decoded != null) {
+                                    backgroundPath = "file:///" + saveBitmapToFile(decoded, backgroundFileName);
                                     System.out.println("background_path.............................." + backgroundPath);
                                     loadBackImage(backgroundPath);
                                 }
@@ -708,7 +708,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 originalBitmap = flipBitmap(originalBitmap, 2);
                 sourceBitmap = flipBitmap(sourceBitmap, 2);
                 backImageView.setImageBitmap(flipBitmap(((BitmapDrawable) backImageView.getDrawable()).getBitmap(), 2));
-                fontImageView.setImageBitmap(flipBitmap(((BitmapDrawable) fontImageView.getDrawable()).getBitmap(), 2));
+                foregroundImageView.setImageBitmap(flipBitmap(((BitmapDrawable) foregroundImageView.getDrawable()).getBitmap(), 2));
                 break;
             case R.id.spe_lllStickerButton:
                 try {
@@ -884,7 +884,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
 
         // Both objects must exist before any ApplyFilterTask runs, since the task uses them
         // without a null check.
-        gpuImageFilterGroup = new GPUImageLookupFilter();
+        lookupFilter = new GPUImageLookupFilter();
         gpuRenderer = new GPUImage(getActivityContext());
         setupGpuEffects();
 
@@ -1064,7 +1064,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 // filterPaths[index - 1]. For example, tap 0 → 1 → za_filter0.png, tap 6 → 7 →
                 // za_filter6.png, and tap 20 → 21 → za_filter20.png.
                 position = position + 1;
-                new ApplyFilterTask(position).execute(new Void[0]);
+                new ApplyFilterTask(position).execute();
             }
         });
     }
@@ -1085,7 +1085,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        brushOverlay.setBrushResFoundMap(brushResourceManager.getBrush(brushIndex));
+                        brushOverlay.setBrush(brushRepository.getBrush(brushIndex));
                         brushOverlay.refresh();
                         Spe_BrushView_Overlay.drawingDisabled = false;
                     }
@@ -1101,7 +1101,6 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         adapter.setItemClickListener(new OutlineAdapter.OutlineClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                int temp = position % 4;
                 // A thumbnail position indexes outlineImagePaths directly. The chosen image is
                 // drawn as the canvas foreground, over the whole FrameLayout.
                 Glide.with(getApplicationContext()).load(Uri.parse("file:///android_asset/" + outlineImagePaths.get(position))).asBitmap().into(new SimpleTarget<Bitmap>() {
@@ -1415,10 +1414,10 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
 
         magicBrushRecycler = findViewById(R.id.spe_rrecyclerViewMagicBursh);
 
-        LinearLayoutManager gpuEffectMagicBursh = new LinearLayoutManager(this);
-        gpuEffectMagicBursh.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager magicBrushLayoutManager = new LinearLayoutManager(this);
+        magicBrushLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        magicBrushRecycler.setLayoutManager(gpuEffectMagicBursh);
+        magicBrushRecycler.setLayoutManager(magicBrushLayoutManager);
         magicBrushRecycler.setItemAnimator(new DefaultItemAnimator());
 
         stickerButton = findViewById(R.id.spe_lllStickerButton);
@@ -1437,10 +1436,10 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         outlineLayout = findViewById(R.id.spe_ttextOutlineLayout);
         outlineRecycler = findViewById(R.id.spe_rrecyclerViewOutline);
 
-        LinearLayoutManager OutlineLayoutManager = new LinearLayoutManager(this);
-        OutlineLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager outlineLayoutManager = new LinearLayoutManager(this);
+        outlineLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        outlineRecycler.setLayoutManager(OutlineLayoutManager);
+        outlineRecycler.setLayoutManager(outlineLayoutManager);
         outlineRecycler.setItemAnimator(new DefaultItemAnimator());
         loadOutlineAssets();
 
@@ -1454,15 +1453,15 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
 
         backImageView = findViewById(R.id.spe_iimgBackView);
 
-        fontImageView = findViewById(R.id.spe_iimgFontView);
-        fontImageView.setOnClickListener(new OnClickListener() {
+        foregroundImageView = findViewById(R.id.spe_iimgFontView);
+        foregroundImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 stopStickerEdit();
             }
         });
 
-        brushResourceManager = BrushRepository.getInstance(getActivityContext());
+        brushRepository = BrushRepository.getInstance(getActivityContext());
         brushOverlay = findViewById(R.id.spe_mmagicburshOverlay);
 
         blurSeekBar = findViewById(R.id.spe_bblurseekbar);
@@ -1472,12 +1471,11 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         gpuEffectButton.setOnClickListener(this);
 
         try {
-            ImageView fdoneimg = findViewById(R.id.spe_iimgoutlinedone);
-            ImageView fpatternotc = findViewById(R.id.spe_iimgpatterndone);
-            ImageView fcolorotc = findViewById(R.id.spe_iimgcolordone);
+            ImageView patternDoneImage = findViewById(R.id.spe_iimgpatterndone);
+            ImageView colorDoneImage = findViewById(R.id.spe_iimgcolordone);
 
-            fcolorotc.setColorFilter(CommonUtils.getColorCompat(getActivityContext(), R.color.icons));
-            fpatternotc.setColorFilter(CommonUtils.getColorCompat(getActivityContext(), R.color.icons));
+            colorDoneImage.setColorFilter(CommonUtils.getColorCompat(getActivityContext(), R.color.icons));
+            patternDoneImage.setColorFilter(CommonUtils.getColorCompat(getActivityContext(), R.color.icons));
         } catch (Exception ex) {
             ErrorHandler.handleError(ex);
         }
@@ -1486,14 +1484,14 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             deleteInternalFile(foregroundFileName);
             // The picture is decoded once and saved under both fixed names. It then becomes both
             // the sharp foreground and the blurred background.
-            Bitmap bitE = BitmapUtils.getInstance().decodeScaledBitmap(getActivityContext(), imagePath);
-            if (bitE != null) {
-                loadForegroundImage("file:///" + saveBitmapToFile(bitE, foregroundFileName));
+            Bitmap decoded = BitmapUtils.getInstance().decodeScaledBitmap(getActivityContext(), imagePath);
+            if (decoded != null) {
+                loadForegroundImage("file:///" + saveBitmapToFile(decoded, foregroundFileName));
             }
 
             deleteInternalFile(backgroundFileName);
-            if (bitE != null) {
-                backgroundPath = "file:///" + saveBitmapToFile(bitE, backgroundFileName);
+            if (decoded != null) {
+                backgroundPath = "file:///" + saveBitmapToFile(decoded, backgroundFileName);
                 loadBackImage(backgroundPath);
                 System.out.println("background_path.............................." + backgroundPath);
             }
@@ -1509,7 +1507,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
 
         dragSnapView = findViewById(R.id.spe_ddrag_snap_view);
         // The snap text starts empty and hidden.
-        dragSnapView.settextandaddview("");
+        dragSnapView.setSnapText("");
         dragSnapView.setVisibility(View.GONE);
         dragSnapView.setSnapListener(snapListener);
 
@@ -1580,14 +1578,14 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         System.out.println("Scholar Dress file_path::" + imagePath);
         try {
             deleteInternalFile(foregroundFileName);
-            Bitmap bitE = BitmapUtils.getInstance().decodeScaledBitmap(getActivityContext(), imagePath);
-            if (bitE != null) {
-                loadForegroundImage("file:///" + saveBitmapToFile(bitE, foregroundFileName));
+            Bitmap decoded = BitmapUtils.getInstance().decodeScaledBitmap(getActivityContext(), imagePath);
+            if (decoded != null) {
+                loadForegroundImage("file:///" + saveBitmapToFile(decoded, foregroundFileName));
             }
 
             deleteInternalFile(backgroundFileName);
-            if (bitE != null) {
-                backgroundPath = "file:///" + saveBitmapToFile(bitE, backgroundFileName);
+            if (decoded != null) {
+                backgroundPath = "file:///" + saveBitmapToFile(decoded, backgroundFileName);
                 loadBackImage(backgroundPath);
             }
         } catch (Exception ex) {
@@ -1743,7 +1741,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             sourceBitmap = b;
             // Any earlier filter result is dropped. The next filter starts from this source.
             resultBitmap = sourceBitmap;
-            fontImageView.setImageBitmap(resultBitmap);
+            foregroundImageView.setImageBitmap(resultBitmap);
             loadFilterThumbs();
         }
     }
@@ -1895,8 +1893,8 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             edited = true;
             sourceBitmap = b;
             resultBitmap = sourceBitmap;
-            fontImageView.setImageBitmap(resultBitmap);
-            fontImageView.setOnTouchListener(new MultiTouchListener(gestureListener));
+            foregroundImageView.setImageBitmap(resultBitmap);
+            foregroundImageView.setOnTouchListener(new MultiTouchListener(gestureListener));
         }
     }
 
@@ -1910,7 +1908,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             // throws.
             backImageView.setImageBitmap(originalBitmap);
             try {
-                blurredBitmap = BlurUtils.blur(getActivityContext(), originalBitmap, brushSize);
+                blurredBitmap = BlurUtils.blur(getActivityContext(), originalBitmap, blurRadius);
                 backImageView.setImageBitmap(blurredBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1929,10 +1927,10 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
         progressDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
-    public void openSavedScreen(Activity activity, String mnt) {
+    public void openSavedScreen(Activity activity, String savedPath) {
         dismissSecondaryDialog();
         Intent intent = new Intent(activity, Spe_Act_Saved.class);
-        intent.putExtra("URI", "file://" + mnt);
+        intent.putExtra("URI", "file://" + savedPath);
 
         startActivity(intent);
     }
@@ -2172,13 +2170,13 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
 
                 // The capture includes everything inside the canvas layout: background,
                 // foreground, overlays and stickers.
-                Bitmap temp = CommonUtils.captureLayout(p[0]);
-                if (temp != null) {
+                Bitmap captured = CommonUtils.captureLayout(p[0]);
+                if (captured != null) {
                     // The name only changes when a bitmap was captured. Otherwise the earlier name
                     // is passed on.
                     saveFileName = "Scholar Dress Editor_" + System.currentTimeMillis();
                 }
-                savedPath = CommonUtils.savePicture(getActivityContext(), temp, saveFileName, saveQuality, saveFormat);
+                savedPath = CommonUtils.savePicture(getActivityContext(), captured, saveFileName, saveQuality, saveFormat);
 
             } catch (Exception ex) {
                 ErrorHandler.logStackTrace(getActivityContext(), "SaveFilesTask", ex);
@@ -2246,11 +2244,11 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
                 } else {
                     // Effect n uses lookup n - 1. For example, 1 → za_filter0.png and 21 →
                     // za_filter20.png.
-                    gpuImageFilterGroup.setBitmap(CommonUtils.loadAssetBitmap(getActivityContext(), filterPaths.get(filterIndex - 1)));
+                    lookupFilter.setBitmap(CommonUtils.loadAssetBitmap(getActivityContext(), filterPaths.get(filterIndex - 1)));
                     // The filter always starts from sourceBitmap, so picking another filter
                     // replaces the previous one rather than stacking on top of it.
                     gpuRenderer.setImage(sourceBitmap);
-                    gpuRenderer.setFilter(gpuImageFilterGroup);
+                    gpuRenderer.setFilter(lookupFilter);
 
                     resultBitmap = gpuRenderer.getBitmapWithFilterApplied();
                 }
@@ -2273,7 +2271,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
             super.onPostExecute(bitmap);
             showProgress(false);
             if (bitmap != null)
-                fontImageView.setImageBitmap(bitmap);
+                foregroundImageView.setImageBitmap(bitmap);
         }
     }
 
@@ -2281,7 +2279,7 @@ public class SpeAct_PhotoEditor extends PermissionActivity implements OnClickLis
      * Confirmation before the snap text is removed. Delete empties dragSnapView, and cancel only
      * closes the dialog.
      */
-    public void showDeleteStickerDialog(Activity activity) {
+    public void showDeleteSnapTextDialog(Activity activity) {
         try {
             dismissAlertDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(CommonUtils.createDialogContext(activity));

@@ -45,7 +45,7 @@ public class DragSnapView extends FrameLayout {
      * Sets the caption text. A new caption is created and added when there is none, including
      * after the app has emptied this view with removeAllViews().
      */
-    public void settextandaddview(String text) {
+    public void setSnapText(String text) {
         if (textView == null || textView.getParent() != this) {
             textView = createTextView();
             positioned = false;
