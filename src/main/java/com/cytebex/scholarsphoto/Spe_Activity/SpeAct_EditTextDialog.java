@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,7 +14,7 @@ import com.cytebex.scholarsphoto.Spe_CommonDataUtils.CommonUtils;
 
 public class SpeAct_EditTextDialog extends PermissionActivity {
     private AlertDialog editDialog;
-    String editText = "";
+    String initialText = "";
 
     /**
      * Dismisses, cancels and drops the previous dialog so repeated calls never stack two dialogs.
@@ -36,11 +37,10 @@ public class SpeAct_EditTextDialog extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spe_aact_edit_text_dialog);
-        // -1 is MATCH_PARENT for width and height, so the host window covers the screen behind the
-        // dialog.
-        getWindow().setLayout(-1, -1);
+        // The host window covers the screen behind the dialog.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("edit_text")) {
-            editText = getIntent().getExtras().getString("edit_text");
+            initialText = getIntent().getExtras().getString("edit_text");
         }
         showEditDialog();
         if (getSupportActionBar() != null) {
@@ -56,7 +56,7 @@ public class SpeAct_EditTextDialog extends PermissionActivity {
             builder.setCancelable(false);
             final EditText editText = new EditText(getActivityContext());
             editText.setHint(getString(R.string.enter_your_text));
-            editText.setText(this.editText);
+            editText.setText(initialText);
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
             builder.setView(editText);
             builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
@@ -72,12 +72,12 @@ public class SpeAct_EditTextDialog extends PermissionActivity {
                     // setResult must run before finish() in the dismiss listener for the caller to
                     // receive it. If dismiss threw, no result is set and the caller gets
                     // RESULT_CANCELED.
-                    String editTextPath = editText.getText().toString();
+                    String typedText = editText.getText().toString();
                     Intent dataIntent = new Intent();
                     // The extra holds the typed text, not a path; callers read it under this exact
                     // key.
-                    dataIntent.putExtra("edttext_path", editTextPath);
-                    setResult(-1, dataIntent);
+                    dataIntent.putExtra("edttext_path", typedText);
+                    setResult(RESULT_OK, dataIntent);
                 }
             });
             builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
@@ -93,16 +93,15 @@ public class SpeAct_EditTextDialog extends PermissionActivity {
             });
             // Closing the dialog by OK or Cancel ends the activity here; Cancel sets no result.
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     finish();
                 }
             });
             editDialog = builder.create();
             editDialog.show();
-            // Buttons exist only after show(). -2 is the negative (Cancel) button, -1 the positive
-            // (OK) one.
-            editDialog.getButton(-2).setTextColor(getResources().getColor(R.color.colorPrimary));
-            editDialog.getButton(-1).setTextColor(getResources().getColor(R.color.txt_light_gray));
+            // Buttons exist only after show().
+            editDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+            editDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
         } catch (Exception e) {
             System.out.println("" + e.toString());
         }

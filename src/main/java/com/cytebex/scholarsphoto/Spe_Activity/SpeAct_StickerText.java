@@ -59,8 +59,8 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
     File outputFile;
 
 
-    LinearLayout addTextLayout, fontLayout, textColorButton, shadowColorLayout, textColorLayout, fontPickerLayout;
-    LinearLayout colorLayout, textStyleLayout, normalBoldLayout, textColorPickerLayout, boldNormalLayout;
+    LinearLayout addTextLayout, fontLayout, textColorButton, shadowColorLayout, textureLayout, fontPickerLayout;
+    LinearLayout colorLayout, shadowPickerLayout, stylePickerLayout, texturePickerLayout, styleLayout;
     FrameLayout previewLayout;
     TextView previewText, normalButton, boldButton, italicButton, boldItalicButton;
     ImageView multiColorButton, singleColorButton;
@@ -163,7 +163,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         }
     };
 
-    private boolean assetsLoaded = false;
+    private boolean texturesLoaded = false;
     private ArrayList<String> texturePaths = new ArrayList<>();
 
 
@@ -221,14 +221,14 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         fontLayout = findViewById(R.id.spe_llFont);
         textColorButton = findViewById(R.id.spe_btn_textColor);
         shadowColorLayout = findViewById(R.id.spe_llShadowColor);
-        textColorLayout = findViewById(R.id.spe_llTextColor);
+        textureLayout = findViewById(R.id.spe_llTextColor);
 
         fontPickerLayout = findViewById(R.id.spe_lllFontLayout);
         colorLayout = findViewById(R.id.spe_llColorMultiLayout);
-        textStyleLayout = findViewById(R.id.spe_textStyleLayout);
-        normalBoldLayout = findViewById(R.id.spe_llNormalBoldLayout);
-        textColorPickerLayout = findViewById(R.id.spe_lllTextColorLayout);
-        boldNormalLayout = findViewById(R.id.llTextBoldNormal);
+        shadowPickerLayout = findViewById(R.id.spe_textStyleLayout);
+        stylePickerLayout = findViewById(R.id.spe_llNormalBoldLayout);
+        texturePickerLayout = findViewById(R.id.spe_lllTextColorLayout);
+        styleLayout = findViewById(R.id.llTextBoldNormal);
 
         singleColorButton = findViewById(R.id.spe_btn_singleColor);
         multiColorButton = findViewById(R.id.spe_btn_multiColor);
@@ -237,27 +237,27 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         fontLayout.setOnClickListener(this);
         textColorButton.setOnClickListener(this);
         shadowColorLayout.setOnClickListener(this);
-        textColorLayout.setOnClickListener(this);
-        boldNormalLayout.setOnClickListener(this);
+        textureLayout.setOnClickListener(this);
+        styleLayout.setOnClickListener(this);
 
 
         singleColorButton.setOnClickListener(this);
         multiColorButton.setOnClickListener(this);
 
 
-        String[] stockArr = getResources().getStringArray(R.array.FontFamily);
+        String[] fontArray = getResources().getStringArray(R.array.FontFamily);
         fontNames.clear();
-        Collections.addAll(fontNames, stockArr);
+        Collections.addAll(fontNames, fontArray);
 
-        String[] ITEMS = getResources().getStringArray(R.array.colorArray);
+        String[] colorArray = getResources().getStringArray(R.array.colorArray);
         colors.clear();
-        Collections.addAll(colors, ITEMS);
+        Collections.addAll(colors, colorArray);
 
 
         fontGallery = findViewById(R.id.spe_rrecyclerViewFont);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this);
-        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-        fontGallery.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager fontLayoutManager = new LinearLayoutManager(this);
+        fontLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        fontGallery.setLayoutManager(fontLayoutManager);
         fontGallery.setItemAnimator(new DefaultItemAnimator());
 
         FontAdapter fontAdapter = new FontAdapter(activity, fontNames);
@@ -276,9 +276,9 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         });
 
         colorGallery = findViewById(R.id.spe_rrecyclerViewColorGallery);
-        LinearLayoutManager colorHorizontalLayoutManagaer = new LinearLayoutManager(this);
-        colorHorizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-        colorGallery.setLayoutManager(colorHorizontalLayoutManagaer);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this);
+        colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        colorGallery.setLayoutManager(colorLayoutManager);
         colorGallery.setItemAnimator(new DefaultItemAnimator());
 
         final ColorAdapter colorAdapter = new ColorAdapter(activity, colors);
@@ -309,9 +309,9 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         multiColor = colors.get(12);
 
         shadowColorGallery = findViewById(R.id.spe_recyclerViewShadowcolorGallery);
-        LinearLayoutManager shadowHorizontalLayoutManingaer = new LinearLayoutManager(this);
-        shadowHorizontalLayoutManingaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-        shadowColorGallery.setLayoutManager(shadowHorizontalLayoutManingaer);
+        LinearLayoutManager shadowLayoutManager = new LinearLayoutManager(this);
+        shadowLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        shadowColorGallery.setLayoutManager(shadowLayoutManager);
         shadowColorGallery.setItemAnimator(new DefaultItemAnimator());
 
         ColorSwatchAdapter colorSwatchAdapter = new ColorSwatchAdapter(activity, colors);
@@ -341,9 +341,9 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
 
 
         texturePatternGallery = findViewById(R.id.spe_rrecyclerViewTexturnPattern);
-        LinearLayoutManager texturePatternHorizontalLayoutManaging = new LinearLayoutManager(this);
-        texturePatternHorizontalLayoutManaging.setOrientation(LinearLayoutManager.HORIZONTAL);
-        texturePatternGallery.setLayoutManager(texturePatternHorizontalLayoutManaging);
+        LinearLayoutManager textureLayoutManager = new LinearLayoutManager(this);
+        textureLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        texturePatternGallery.setLayoutManager(textureLayoutManager);
         texturePatternGallery.setItemAnimator(new DefaultItemAnimator());
 
 
@@ -460,21 +460,21 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
                 }
             }
 
-            if (view != textStyleLayout) {
-                if (textStyleLayout.getVisibility() == View.VISIBLE) {
-                    hideView(textStyleLayout);
+            if (view != shadowPickerLayout) {
+                if (shadowPickerLayout.getVisibility() == View.VISIBLE) {
+                    hideView(shadowPickerLayout);
                 }
             }
 
-            if (view != normalBoldLayout) {
-                if (normalBoldLayout.getVisibility() == View.VISIBLE) {
-                    hideView(normalBoldLayout);
+            if (view != stylePickerLayout) {
+                if (stylePickerLayout.getVisibility() == View.VISIBLE) {
+                    hideView(stylePickerLayout);
                 }
             }
 
-            if (view != textColorPickerLayout) {
-                if (textColorPickerLayout.getVisibility() == View.VISIBLE) {
-                    hideView(textColorPickerLayout);
+            if (view != texturePickerLayout) {
+                if (texturePickerLayout.getVisibility() == View.VISIBLE) {
+                    hideView(texturePickerLayout);
                 }
             }
         } else {
@@ -486,16 +486,16 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
                 hideView(fontPickerLayout);
             }
 
-            if (textStyleLayout.getVisibility() == View.VISIBLE) {
-                hideView(textStyleLayout);
+            if (shadowPickerLayout.getVisibility() == View.VISIBLE) {
+                hideView(shadowPickerLayout);
             }
 
-            if (normalBoldLayout.getVisibility() == View.VISIBLE) {
-                hideView(normalBoldLayout);
+            if (stylePickerLayout.getVisibility() == View.VISIBLE) {
+                hideView(stylePickerLayout);
             }
 
-            if (textColorPickerLayout.getVisibility() == View.VISIBLE) {
-                hideView(textColorPickerLayout);
+            if (texturePickerLayout.getVisibility() == View.VISIBLE) {
+                hideView(texturePickerLayout);
             }
         }
     }
@@ -506,7 +506,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
      * overrides the hide's end action.
      */
     public void hideView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(0.0f).setDuration(100)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -525,7 +525,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         // Progress dialogs are dismissed for every result, before the request code is checked.
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            this.showProgress(false);
+            showProgress(false);
             dialogHelper.dismiss();
         } catch (Exception e) {
             ErrorHandler.handleFailure(e);
@@ -567,7 +567,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         // Clicks are ignored until the permission has been granted
         boolean permissionMissing;
         if (!isPermissionGranted()) {
-            requestStoragePermission(ConstantValues.permissions);
+            requestStoragePermission(ConstantValues.stickerTextPermissionRequest);
             permissionMissing = true;
         } else {
             permissionMissing = false;
@@ -576,8 +576,8 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         if (!permissionMissing) {
             switch (view.getId()) {
                 case R.id.llTextBoldNormal: {
-                    hideAllViews(normalBoldLayout);
-                    showView(normalBoldLayout);
+                    hideAllViews(stylePickerLayout);
+                    showView(stylePickerLayout);
                 }
                 break;
                 case R.id.spe_ttvNormal: {
@@ -641,26 +641,26 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
                     try {
                         // The flag is set as soon as the background load starts, not when it ends,
                         // so a second tap does not start another load.
-                        if (!assetsLoaded) {
+                        if (!texturesLoaded) {
                             loadTextures();
-                            assetsLoaded = true;
+                            texturesLoaded = true;
                         }
                     } catch (Exception e) {
                         ErrorHandler.handleError(e);
                     }
-                    hideAllViews(textColorPickerLayout);
-                    showView(textColorPickerLayout);
+                    hideAllViews(texturePickerLayout);
+                    showView(texturePickerLayout);
                 }
                 break;
                 case R.id.spe_llShadowColor: {
-                    hideAllViews(textStyleLayout);
-                    showView(textStyleLayout);
+                    hideAllViews(shadowPickerLayout);
+                    showView(shadowPickerLayout);
                 }
                 break;
                 case R.id.spe_iimgSave: {
                     // The name is fixed, so every save overwrites the previous export in the app's
                     // internal files directory.
-                    outputFile = new File(SpeAct_StickerText.this.getFilesDir(), "Text_" + 1 + ".png");
+                    outputFile = new File(getFilesDir(), "Text_1.png");
 
                     Intent i = new Intent();
 
@@ -684,7 +684,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
      * The visibility change waits for the end of the 100 ms alpha animation, mirroring hideView.
      */
     public void showView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(1.0f).setDuration(100)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -738,7 +738,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
 
                 // REPEAT on both axes tiles the bitmap, so text larger than the image is still
                 // fully covered.
-                Shader shader = new BitmapShader(bmp, android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT);
+                Shader shader = new BitmapShader(bmp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 previewText.getPaint().setShader(shader);
 
 
@@ -755,7 +755,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
             // 30 to 60. CLAMP paints everything above the band in the first color and everything
             // below it in the second. The band uses textSize as it is at call time, so moving the
             // size bar alone leaves the old band in place.
-            Shader shader = new LinearGradient(0, textSize * 1, 0, textSize * 2, new int[]{Color.parseColor(fromColorString),
+            Shader shader = new LinearGradient(0, textSize, 0, textSize * 2, new int[]{Color.parseColor(fromColorString),
                     Color.parseColor(toColorString)}, new float[]{0, 1}, Shader.TileMode.CLAMP);
 
 
@@ -788,7 +788,7 @@ public class SpeAct_StickerText extends PermissionActivity implements View.OnCli
         }
 
         // Done before returning so that the exported file path is passed to CommonUtils.
-        CommonUtils.unnotifyMediaScanner(getActivityContext(), outputFile);
+        CommonUtils.removeFromMediaStore(getActivityContext(), outputFile);
 
 
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,7 +15,7 @@ import com.cytebex.scholarsphoto.Spe_CommonDataUtils.ErrorHandler;
 
 public class SpeAct_TextStickerEditDilog extends PermissionActivity {
     private AlertDialog editDialog;
-    String editText = "";
+    String initialText = "";
 
     /**
      * Dismisses, cancels and drops the previous dialog so repeated calls never stack two dialogs.
@@ -40,10 +41,9 @@ public class SpeAct_TextStickerEditDilog extends PermissionActivity {
         // Transparent background plus full-screen layout leaves only the dialog visible over the
         // previous screen.
         getWindow().setBackgroundDrawableResource(R.color.transparent);
-        // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("edit_text")) {
-            editText = getIntent().getExtras().getString("edit_text");
+            initialText = getIntent().getExtras().getString("edit_text");
         }
         showEditDialog();
         if (getSupportActionBar() != null) {
@@ -59,7 +59,7 @@ public class SpeAct_TextStickerEditDilog extends PermissionActivity {
             builder.setCancelable(false);
             final EditText editText = new EditText(getActivityContext());
             editText.setHint(R.string.enter_your_text);
-            editText.setText(this.editText);
+            editText.setText(initialText);
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
             builder.setView(editText);
             builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
@@ -77,12 +77,12 @@ public class SpeAct_TextStickerEditDilog extends PermissionActivity {
                     // setResult must run before finish() in the dismiss listener for the caller to
                     // receive it. If dismiss threw, no result is set and the caller gets
                     // RESULT_CANCELED.
-                    String editTextPath = editText.getText().toString();
+                    String typedText = editText.getText().toString();
                     Intent dataIntent = new Intent();
                     // The extra holds the typed sticker text; callers read it under this exact
                     // key.
-                    dataIntent.putExtra("edttext_path", editTextPath);
-                    setResult(-1, dataIntent);
+                    dataIntent.putExtra("edttext_path", typedText);
+                    setResult(RESULT_OK, dataIntent);
 
                 }
             });
@@ -100,16 +100,15 @@ public class SpeAct_TextStickerEditDilog extends PermissionActivity {
             });
             // Closing the dialog by OK or Cancel ends the activity here; Cancel sets no result.
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     finish();
                 }
             });
             editDialog = builder.create();
             editDialog.show();
-            // Buttons exist only after show(). -2 is the negative (Cancel) button, -1 the positive
-            // (OK) one.
-            editDialog.getButton(-2).setTextColor(getResources().getColor(R.color.colorPrimary));
-            editDialog.getButton(-1).setTextColor(getResources().getColor(R.color.txt_light_gray));
+            // Buttons exist only after show().
+            editDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+            editDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
         } catch (Exception e) {
             ErrorHandler.handleError(e);
 

@@ -70,13 +70,13 @@ public class CommonUtils {
         try {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(connMgr != null) {
-                NetworkInfo activeNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo activeNetworkWifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiNetwork = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // Only mobile and Wi-Fi are checked, and "connecting" counts, so true does not
                 // promise a usable link yet.
-                return (    (activeNetwork      != null && activeNetwork.isConnectedOrConnecting()==true ) ||
-                		    (activeNetworkWifi  != null && activeNetworkWifi.isConnectedOrConnecting()==true ) );
+                return (    (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting() ) ||
+                		    (wifiNetwork   != null && wifiNetwork.isConnectedOrConnecting() ) );
             }
         } catch(Exception ignored) {
             ErrorHandler.handleFailure(ignored);
@@ -86,7 +86,7 @@ public class CommonUtils {
         return false;
     }
     
-    public static void unnotifyMediaScanner(Context context, File file) {
+    public static void removeFromMediaStore(Context context, File file) {
 
     	try {
         	((My_Application)context.getApplicationContext()).refreshGalleryWithDelete(file);
@@ -104,14 +104,7 @@ public class CommonUtils {
     }
 
     public static ContextThemeWrapper createDialogContext(Activity contentContext) {
-    	ContextThemeWrapper thememedContext;
-    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            thememedContext =    new ContextThemeWrapper( contentContext, android.R.style.Theme_DeviceDefault_Light_Dialog );
-    	} else {
-    		thememedContext = new ContextThemeWrapper( contentContext, android.R.style.Theme_DeviceDefault_Light_Dialog );
-    	}
-    	
-    	return thememedContext;
+    	return new ContextThemeWrapper( contentContext, android.R.style.Theme_DeviceDefault_Light_Dialog );
     }
     
     public static ArrayList<String> listSavedPictures() {
@@ -215,7 +208,7 @@ public class CommonUtils {
                 ostream.close();
 
                 // inform the system
-                CommonUtils.notifyMediaScanner(context, file);
+                notifyMediaScanner(context, file);
 
                 return file.toString();
             } catch(Exception ignored) { 

@@ -16,5 +16,5 @@ public class ConstantValues {
     public static final int editorPermissionRequest = 3;
     public static final int albumActivityRequest = 4;
     public static final int REQUEST_STORAGE_PERMISSION = 5;
-    public static final int permissions = 6;
+    public static final int stickerTextPermissionRequest = 6;
 }
