@@ -12,12 +12,12 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -43,7 +43,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     File imageFile;
     private LinearLayout albumLayout;
     private LinearLayout cameraLayout;
-    private LinearLayout cropLayout;
+    private LinearLayout moreAppsLayout;
     private LinearLayout rateLayout;
     boolean fromCamera = true;
     InterstitialAd interstitialAd;
@@ -51,32 +51,30 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     private Uri pendingPermissionUri;
 
     /**
-     * 268435456 is NEW_TASK, 1073741824 NO_HISTORY, 8388608 EXCLUDE_FROM_RECENTS, so the settings
-     * page runs apart from this task and stays out of recents.
+     * The settings page runs apart from this task and stays out of recents.
      */
     public static void openAppSettings(Activity context) {
         if (context != null) {
             Intent i = new Intent();
-            i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            i.addCategory("android.intent.category.DEFAULT");
+            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            i.addCategory(Intent.CATEGORY_DEFAULT);
             i.setData(Uri.parse("package:" + context.getPackageName()));
-            i.addFlags(268435456);
-            i.addFlags(1073741824);
-            i.addFlags(8388608);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(i);
         }
     }
 
     private void rateApp() {
-        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName()));
-        // 1208483840 = NO_HISTORY (1073741824) + MULTIPLE_TASK (134217728) + NEW_DOCUMENT
-        // (524288), so the store page opens as its own document.
-        marketIntent.addFlags(1208483840);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        // The store page opens as its own document.
+        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
             // Used when no store app handles market: links.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         }
     }
 
@@ -96,16 +94,16 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("Alert");
         alertDialog.setMessage("App needs to access the Camera.");
-        alertDialog.setButton(-2, "DONT ALLOW", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "DONT ALLOW", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        alertDialog.setButton(-1, "ALLOW", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "ALLOW", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 100);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
             }
         });
         alertDialog.show();
@@ -115,12 +113,12 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("Alert");
         alertDialog.setMessage("App needs to access the Camera.");
-        alertDialog.setButton(-2, "DONT ALLOW", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "DONT ALLOW", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.setButton(-1, "SETTINGS", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 openAppSettings(activity);
@@ -165,7 +163,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
         // 191: a file already set and still present wins; only otherwise is the returned Uri
         // resolved to a path.
         if (requestCode == 191) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (!(this.imageFile != null && this.imageFile.exists())) {
                     if (data != null) {
                         if (!(data.getData() == null)) {
@@ -179,7 +177,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
                 // Called even when nothing resolved, which shows the "picture not exist" toast.
                 loadSelectedImage();
             }
-        } else if (requestCode == 292 && resultCode == -1) {
+        } else if (requestCode == 292 && resultCode == RESULT_OK) {
             if (data != null) {
                 if (!(data.getData() == null)) {
                     String path = UriPathResolver.getPath(getActivityContext(), data.getData());
@@ -192,27 +190,26 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
         }
         // Reading the picked Uri may need storage permission first; the Uri is parked until the
         // grant arrives.
-        if (requestCode == 200 && resultCode == -1) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 pendingPermissionUri = imageUri;
-                requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, ConstantValues.cameraPermissionRequest);
             } else {
                 startCrop(imageUri);
             }
         }
         // Crop result; result code 204 reports a cropping error carried in the result.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String path = UriPathResolver.getPath(getActivityContext(), result.getUri());
                 if (!(path == null || path.length() == 0)) {
                     this.imageFile = new File(path);
                 }
                 loadSelectedImage();
-            } else if (resultCode == 204) {
-                // Toast duration 0 is LENGTH_SHORT.
-                Toast.makeText(this, "Cropping failed: " + result.getError(), 0).show();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -247,19 +244,18 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
         StartAppAd.disableSplash();
         new StartAppAd(this);
-        new LinearLayoutManager(this).setOrientation(0);
         cameraLayout = findViewById(R.id.spe_lllCamera);
         albumLayout = findViewById(R.id.spe_lllAlbum);
         rateLayout = findViewById(R.id.spe_lllRate);
-        cropLayout = findViewById(R.id.spe_lllIdea);
+        moreAppsLayout = findViewById(R.id.spe_lllIdea);
         cameraLayout.setOnClickListener(this);
         albumLayout.setOnClickListener(this);
         rateLayout.setOnClickListener(this);
-        cropLayout.setOnClickListener(this);
+        moreAppsLayout.setOnClickListener(this);
 
         // requestPermissions returns at once, so the check below still sees the state from before
         // the user answers and may ask again under code 100.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Camera permission is not granted. Request the permission.
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 84);
         }
@@ -273,7 +269,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
                 // User had previously denied the camera permission, so go straight to settings.
                 showCameraSettingsDialog();
                 return;
-            } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
+            } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Camera permission is not granted. Request the permission.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     // Explain first when the system says the user should see a rationale.
@@ -309,8 +305,7 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
             int length = permissions.length;
             for (int index = 0; index < length; index++) {
                 String permission = permissions[index];
-                // -1 is PERMISSION_DENIED.
-                if (grantResults[index] == -1) {
+                if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                     // With rationale available the user is asked again. Otherwise the denial is
                     // final and is remembered, so the next start goes to the settings dialog.
@@ -382,11 +377,11 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
 
     public void startGalleryPick() {
         try {
-            // Result returns under 292. 8388608 is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
+            // Result returns under 292.
             Intent pickIntent = new Intent();
             pickIntent.setType("image/*");
-            pickIntent.setAction("android.intent.action.PICK");
-            pickIntent.setFlags(8388608);
+            pickIntent.setAction(Intent.ACTION_PICK);
+            pickIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivityForResult(pickIntent, 292);
         } catch (Exception e) {
             ErrorHandler.handleError(e);
@@ -436,14 +431,14 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
      * Private prefs file "camera_pref"; a key never written reads false.
      */
     public static Boolean readAllowedFlag(Context context, String key) {
-        return Boolean.valueOf(context.getSharedPreferences("camera_pref", 0).getBoolean(key, false));
+        return Boolean.valueOf(context.getSharedPreferences("camera_pref", Context.MODE_PRIVATE).getBoolean(key, false));
     }
 
     public static void writeAllowedFlag(Context context, String key, Boolean value) {
-        SharedPreferences.Editor camera_pref = context.getSharedPreferences("camera_pref", 0).edit();
-        camera_pref.putBoolean(key, value.booleanValue());
+        SharedPreferences.Editor editor = context.getSharedPreferences("camera_pref", Context.MODE_PRIVATE).edit();
+        editor.putBoolean(key, value.booleanValue());
         // apply() updates the in-memory prefs at once and writes to disk in the background.
-        camera_pref.apply();
+        editor.apply();
     }
 
     /**
@@ -453,11 +448,11 @@ public class SpeAct_Main extends PermissionActivity implements View.OnClickListe
     public static void openDeveloperPage(Activity context) {
 
         try {
-            context.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Studio")), 108);
+            context.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio")), 108);
         } catch (Exception e) {
             System.out.println("" + e.toString());
             try {
-                context.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:Example Studio")), 108);
+                context.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Example Studio")), 108);
             } catch (Exception e2) {
                 System.out.println("" + e.toString());
             }
