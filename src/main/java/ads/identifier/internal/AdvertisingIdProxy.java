@@ -21,9 +21,9 @@ public final class AdvertisingIdProxy extends BinderProxy implements Advertising
     {
         // This method owns the reply parcel and recycles it only after its value has been read.
         Parcel parcel = transactAndReadReply(1, obtainData());
-        String s = parcel.readString();
+        String id = parcel.readString();
         parcel.recycle();
-        return s;
+        return id;
     }
 
     @Override
@@ -31,9 +31,9 @@ public final class AdvertisingIdProxy extends BinderProxy implements Advertising
         throws RemoteException
     {
         Parcel parcel = transactAndReadReply(6, obtainData());
-        boolean flag = ParcelHelper.readBoolean(parcel);
+        boolean limited = ParcelHelper.readBoolean(parcel);
         parcel.recycle();
-        return flag;
+        return limited;
     }
 
     @Override

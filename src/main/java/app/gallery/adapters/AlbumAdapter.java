@@ -36,13 +36,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         void onItemClick(View view, int i);
     }
 
-    public void setItemClickListener(AlbumClickListener photoAlbumAdapterItemClickListner) {
-        clickListener = photoAlbumAdapterItemClickListner;
+    public void setItemClickListener(AlbumClickListener listener) {
+        clickListener = listener;
     }
 
     @Override
-    public void onBindViewHolder(AlbumHolder genericViewHolder, int i) {
-        Glide.with(context).load(Uri.parse("file:///" + items.get(i))).into(genericViewHolder.imageView);
+    public void onBindViewHolder(AlbumHolder holder, int i) {
+        Glide.with(context).load(Uri.parse("file:///" + items.get(i))).into(holder.imageView);
     }
 
     @Override

@@ -37,11 +37,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     }
 
     @Override
-    public void onBindViewHolder(ColorHolder easeTextArtHolder, int i) {
-        String str = this.items.get(i);
+    public void onBindViewHolder(ColorHolder holder, int i) {
+        String color = this.items.get(i);
         // Color.parseColor accepts forms like "#FF0000" or "#80FF0000". Any string it cannot read
         // throws IllegalArgumentException during bind.
-        easeTextArtHolder.imageView.setBackgroundColor(Color.parseColor((String) this.items.get(i)));
+        holder.imageView.setBackgroundColor(Color.parseColor(color));
 
     }
 

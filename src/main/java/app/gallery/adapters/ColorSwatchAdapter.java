@@ -37,10 +37,10 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.
 
     @Override
     public void onBindViewHolder(ColorSwatchHolder colorSwatchHolder, int i) {
-        String str = items.get(i);
+        String color = items.get(i);
         // parseColor throws IllegalArgumentException for strings it cannot read. "#FF0000" and
         // "#80FF0000" are both valid.
-        colorSwatchHolder.imageView.setBackgroundColor(Color.parseColor(items.get(i)));
+        colorSwatchHolder.imageView.setBackgroundColor(Color.parseColor(color));
 
     }
 

@@ -40,16 +40,16 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
     }
 
     @Override
-    public void onBindViewHolder(EmojiHolder easeTextArtHolder, int i) {
-        String str = items.get(i);
+    public void onBindViewHolder(EmojiHolder holder, int i) {
+        String path = items.get(i);
         // Logs every bind to standard output.
-        System.out.println("emoji_path......................" + str);
+        System.out.println("emoji_path......................" + path);
         // The path is passed as a plain string, not a Uri. Each item is an asset-relative path.
-        DrawableTypeRequest<String> request = Glide.with(context).load("file:///android_asset/" + str);
+        DrawableTypeRequest<String> request = Glide.with(context).load("file:///android_asset/" + path);
         request.thumbnail(0.5f);
         request.crossFade();
         request.diskCacheStrategy(DiskCacheStrategy.ALL);
-        request.into(easeTextArtHolder.imageView);
+        request.into(holder.imageView);
     }
 
     @Override

@@ -39,15 +39,15 @@ public class EmojiListAdapter extends RecyclerView.Adapter<EmojiListAdapter.Emoj
         void onItemClick(View view, int i);
     }
 
-    public void setItemClickListener(EmojiClickListener easeEmojiClickListener) {
-        this.clickListener = easeEmojiClickListener;
+    public void setItemClickListener(EmojiClickListener listener) {
+        this.clickListener = listener;
     }
 
     @Override
-    public void onBindViewHolder(EmojiListHolder easeEmojiListHolder, int i) {
-        StickerItem easeEmojiImage = this.items.get(i);
-        System.out.println("emoji_path......................" + easeEmojiImage.path);
-        Glide.with(this.context).load(Uri.parse("file:///android_asset/" + easeEmojiImage.path)).into(easeEmojiListHolder.imageView);
+    public void onBindViewHolder(EmojiListHolder holder, int i) {
+        StickerItem sticker = this.items.get(i);
+        System.out.println("emoji_path......................" + sticker.path);
+        Glide.with(this.context).load(Uri.parse("file:///android_asset/" + sticker.path)).into(holder.imageView);
     }
 
     @Override

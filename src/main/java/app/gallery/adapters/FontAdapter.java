@@ -41,12 +41,12 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
     }
 
     @Override
-    public void onBindViewHolder(FontHolder textStyleHolder, int i) {
+    public void onBindViewHolder(FontHolder holder, int i) {
 
-        textStyleHolder.textView.setText("Abc");
+        holder.textView.setText("Abc");
         // Typeface.createFromAsset is called on every bind. A path it cannot load throws at bind
         // time.
-        textStyleHolder.textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), this.items.get(i)));
+        holder.textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), this.items.get(i)));
 
     }
 

@@ -41,11 +41,11 @@ public class MagicBrushAdapter extends RecyclerView.Adapter<MagicBrushAdapter.Ma
     }
 
     @Override
-    public void onBindViewHolder(MagicBrushHolder easeEmojiHolder, int i) {
-        String str = this.items.get(i);
-        // Logs each bind to standard output. A null item throws here, before any loading starts.
-        System.out.println("emoji_path......................" + str.toString());
-        Glide.with(this.context).load(Uri.parse("file:///android_asset/" + str)).into(easeEmojiHolder.imageView);
+    public void onBindViewHolder(MagicBrushHolder holder, int i) {
+        String path = this.items.get(i);
+        // Logs each bind to standard output.
+        System.out.println("emoji_path......................" + path);
+        Glide.with(this.context).load(Uri.parse("file:///android_asset/" + path)).into(holder.imageView);
 
     }
 

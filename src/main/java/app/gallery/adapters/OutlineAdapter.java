@@ -43,16 +43,16 @@ public class OutlineAdapter extends RecyclerView.Adapter<OutlineAdapter.OutlineH
     }
 
     @Override
-    public void onBindViewHolder(OutlineHolder easeOutlineHolder, int i) {
-        String str = this.items.get(i);
+    public void onBindViewHolder(OutlineHolder holder, int i) {
+        String path = this.items.get(i);
         // Logs every bind to standard output.
-        System.out.println("emoji_path......................" + str);
+        System.out.println("emoji_path......................" + path);
         // The path is passed as a plain string rather than a Uri. Items are asset-relative paths.
-        DrawableTypeRequest<String> request = Glide.with(this.context).load("file:///android_asset/" + str);
+        DrawableTypeRequest<String> request = Glide.with(this.context).load("file:///android_asset/" + path);
         request.thumbnail(0.5f);
         request.crossFade();
         request.diskCacheStrategy(DiskCacheStrategy.ALL);
-        request.into(easeOutlineHolder.imageView);
+        request.into(holder.imageView);
     }
 
     @Override

@@ -285,33 +285,33 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
         // The pager starts on the tapped image.
         viewPager.setCurrentItem(position);
 
-        ImageView delete = fullscreenDialog.findViewById(R.id.spe_iimgDelete);
-        ImageView share = fullscreenDialog.findViewById(R.id.spe_iimgShare);
-        ImageView setas = fullscreenDialog.findViewById(R.id.spe_iimgSetAs);
+        ImageView deleteButton = fullscreenDialog.findViewById(R.id.spe_iimgDelete);
+        ImageView shareButton = fullscreenDialog.findViewById(R.id.spe_iimgShare);
+        ImageView setAsButton = fullscreenDialog.findViewById(R.id.spe_iimgSetAs);
 
         ImageView imgdisplay = fullscreenDialog.findViewById(R.id.spe_iimgDisplay);
         // This view shows the tapped image only and does not follow later swipes.
         imgdisplay.setImageURI(Uri.parse(imagePaths.get(position)));
 
-        share.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showStartAppAd();
 
                 // The pager's current item is read, not the tapped position, because the user may
                 // have swiped.
                 int current=viewPager.getCurrentItem();
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/*");
-                share.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + activity.getPackageName());
                 // A content Uri from the app's FileProvider, readable by the app that takes it.
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imagePaths.get(current))));
-                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                activity.startActivity(Intent.createChooser(share, "Share Image using"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imagePaths.get(current))));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                activity.startActivity(Intent.createChooser(shareIntent, "Share Image using"));
                 fullscreenDialog.dismiss();
             }
         });
 
-        setas.setOnClickListener(new View.OnClickListener() {
+        setAsButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -325,18 +325,18 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
 
         });
 
-        delete.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The index is captured when delete is tapped and used later by the confirm
                 // handler.
                 final int current=viewPager.getCurrentItem();
-                final Dialog dialog_delete = new Dialog(activity);
-                dialog_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog_delete.setContentView(R.layout.spe_album_delete_confirmation);
-                dialog_delete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog_delete.setCanceledOnTouchOutside(true);
+                final Dialog deleteDialog = new Dialog(activity);
+                deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                deleteDialog.setContentView(R.layout.spe_album_delete_confirmation);
+                deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                deleteDialog.setCanceledOnTouchOutside(true);
 
-                (dialog_delete.findViewById(R.id.spe_ddelete_yes)).setOnClickListener(new View.OnClickListener() {
+                (deleteDialog.findViewById(R.id.spe_ddelete_yes)).setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
 
@@ -348,27 +348,27 @@ public class Mpc_Spe_Act_Album extends PermissionActivity {
                         imagePaths.remove(current);
                         // The scan broadcast asks the media scanner to re-check the deleted path
                         // so other galleries drop it.
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("" + file))));
+                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         albumAdapter.notifyDataSetChanged();
                         if(imagePaths.size()==0){
                             Toast.makeText(activity, "No Image Found..", Toast.LENGTH_SHORT).show();
                         }
-                        dialog_delete.dismiss();
+                        deleteDialog.dismiss();
                         // The fullscreen dialog is closed too, because its pager was built from
                         // the list before this removal.
                         fullscreenDialog.dismiss();
 
                     }
                 });
-                (dialog_delete.findViewById(R.id.spe_ddelete_no)).setOnClickListener(new View.OnClickListener() {
+                (deleteDialog.findViewById(R.id.spe_ddelete_no)).setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
 
                         prepareInterstitialAd();
-                        dialog_delete.dismiss();
+                        deleteDialog.dismiss();
                     }
                 });
-                dialog_delete.show();
+                deleteDialog.show();
             }
         });
         fullscreenDialog.show();

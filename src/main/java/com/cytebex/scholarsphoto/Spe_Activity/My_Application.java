@@ -37,7 +37,7 @@ public class My_Application extends Application {
         try {
             cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
             System.out.println("DevcacheDir:" + cacheDir.getAbsolutePath());
-            ImageLoader instance = ImageLoader.getInstance();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext());
             builder.threadPriority(3);
             builder.denyCacheImageMultipleSizesInMemory();
@@ -54,10 +54,9 @@ public class My_Application extends Application {
             // Display options must be attached before the configuration is built and handed to the
             // loader below.
             builder.defaultDisplayImageOptions(options.build());
-            instance.init(builder.build());
-        } catch (Exception e2) {
-            ErrorHandler.handleFailure(e2);
-            return;
+            imageLoader.init(builder.build());
+        } catch (Exception e) {
+            ErrorHandler.handleFailure(e);
         }
     }
 
@@ -72,11 +71,11 @@ public class My_Application extends Application {
                             file.getAbsolutePath()
                     }, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
-                        public void onScanCompleted(String str, Uri uri) {
+                        public void onScanCompleted(String path, Uri uri) {
                             System.out.println("DevGallery Refreshed Successfully");
-                            if (str != null) {
+                            if (path != null) {
                                 try {
-                                    System.out.println("DevGallery Refreshed path:" + str);
+                                    System.out.println("DevGallery Refreshed path:" + path);
                                 } catch (Exception e) {
                                     ErrorHandler.handleFailure(e);
                                     return;
@@ -92,22 +91,22 @@ public class My_Application extends Application {
                                 }
                                 // On API 19 and above both outcomes return here, so the
                                 // MEDIA_MOUNTED broadcast below runs only on older releases.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     try {
 
                                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         mediaScanIntent.setData(uri);
                                         getApplicationContext().sendBroadcast(mediaScanIntent);
                                         return;
-                                    } catch (Exception e3) {
-                                        e3.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         return;
                                     }
                                 }
                                 try {
-                                    getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
-                                } catch (Exception e4) {
-                                    e4.printStackTrace();
+                                    getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -147,7 +146,7 @@ public class My_Application extends Application {
                     }, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
 
-                        public void onScanCompleted(String str, Uri uri) {
+                        public void onScanCompleted(String path, Uri uri) {
                             System.out.println("DevGallery Refreshed Successfully");
                             if (uri != null) {
                                 try {
@@ -157,8 +156,8 @@ public class My_Application extends Application {
                                     return;
                                 }
                             }
-                            if (str != null) {
-                                System.out.println("DevGallery Refreshed path:" + str);
+                            if (path != null) {
+                                System.out.println("DevGallery Refreshed path:" + path);
                             }
                         }
                     });
