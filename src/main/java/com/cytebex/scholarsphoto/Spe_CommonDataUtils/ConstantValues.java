@@ -2,13 +2,13 @@ package com.cytebex.scholarsphoto.Spe_CommonDataUtils;
 
 /**
  * Request codes shared by the screens. They differ from the literal codes the screens use
- * (84, 100, 108, 191, 200, 203, 292, 393, 444, 555, 777, 999).
+ * (84, 100, 108, 191, 292, 393, 444, 555, 777, 999) and from the cropper's (200, 203).
  */
 public class ConstantValues {
 
     /**
-     * Must stay 0: SpeAct_Main asks for READ_EXTERNAL_STORAGE under 0 when a picked Uri needs it and
-     * resumes that Uri in this code's branch.
+     * SpeAct_Main also asks for READ_EXTERNAL_STORAGE under this code when a picked Uri needs it,
+     * and resumes that Uri in this code's branch.
      */
     public static final int cameraPermissionRequest = 0;
     public static final int albumPermissionRequest = 1;
